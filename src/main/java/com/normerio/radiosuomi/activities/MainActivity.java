@@ -1,0 +1,1916 @@
+package com.normerio.radiosuomi.activities;
+
+import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.NetworkImageView;
+import com.normerio.radiosuomi.AppController;
+import com.normerio.radiosuomi.R;
+import com.normerio.radiosuomi.fragment.FavoriteStationFragment;
+import com.normerio.radiosuomi.fragment.GenerMusic;
+import com.normerio.radiosuomi.fragment.HomeFragment;
+import com.normerio.radiosuomi.fragment.ListTopHitsAndMusicalGenres;
+import com.normerio.radiosuomi.fragment.SleepTimerFragment;
+import com.normerio.radiosuomi.model.CategoryDetailPojo;
+import com.normerio.radiosuomi.model.GetCountriesResponse;
+import com.normerio.radiosuomi.model.StationResponse;
+import com.normerio.radiosuomi.model.TopSongsResponse;
+import com.normerio.radiosuomi.model.TrendRadiosPojo;
+import com.normerio.radiosuomi.receiver.MediaPlayerService;
+import com.normerio.radiosuomi.utils.AppFunction;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.gson.Gson;
+import com.singh.daman.proprogressviews.DottedArcProgress;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+import unnamed.AdHelper;
+import unnamed.AdLoadError;
+import unnamed.AdLoadListener;
+import unnamed.ApiCall;
+import unnamed.ApiCallback;
+import unnamed.ApiClient;
+import unnamed.ApiConstants;
+import unnamed.ApiResponse;
+import unnamed.ApiStringRequest;
+import unnamed.AppConfig;
+import unnamed.AppLog;
+import unnamed.AppSetup;
+import unnamed.BannerAdSize;
+import unnamed.FeedbackPrompt;
+import unnamed.InterstitialManager;
+import unnamed.PlayTask;
+import unnamed.PrefKeys;
+import unnamed.PrefsUtil;
+import unnamed.RatePrompt;
+import unnamed.ReviewFlowManager;
+import unnamed.StartupTasks;
+import unnamed.StationApi;
+import unnamed.StationDatabaseHelper;
+import unnamed.StationSearchAdapter;
+
+public class MainActivity extends AppCompatActivity implements StationSearchAdapter.OnStationClickListener,
+        NavigationView.OnNavigationItemSelectedListener, SeekBar.OnSeekBarChangeListener, SearchView.OnQueryTextListener,
+        SearchView.OnCloseListener, View.OnClickListener {
+
+    static MainActivity mainInstance;
+    private static MainActivity activeInstance;
+    RelativeLayout adsLayout;
+    private static StationResponse currentStation = new StationResponse();
+    private static CategoryDetailPojo currentCategoryStation = new CategoryDetailPojo();
+    private static TrendRadiosPojo.RadioBean currentTrendRadio = new TrendRadiosPojo.RadioBean();
+    // Source type being displayed in main activity
+    private static String sourceType;
+    private static List<Object> sourceItems = new ArrayList<>();
+    // Source trend radios of the station being played in main activity
+    private static List<TrendRadiosPojo.RadioBean> sourceRadios = new ArrayList<>();
+    // Source index of selected item
+    private static int sourceIndex;
+    private AdView adView = null;
+    private AdView bannerAdView;
+    private static boolean stopRequested;
+    /**
+     * True while the full player is shown or sliding in. It decides what Back does and whether
+     * startPlayingStation animates.
+     */
+    private Boolean playerOpen = false;
+    private MediaPlayerService mediaService;
+    private boolean serviceBound = false;
+    private RelativeLayout playerLayout;
+    private NetworkImageView playerStationImage;
+    private ImageView playerPlayButton;
+    private TextView playerStationCategory;
+    private TextView playerStationName;
+    private TextView playerCurrentTrack;
+    private TextView miniStationCategory;
+    private TextView miniStationName;
+    private NetworkImageView miniStationImage;
+    private ImageView miniPlayButton;
+    private Animation slideUpAnimation;
+    private Animation slideDownAnimation;
+    private RelativeLayout miniPlayerLayout;
+    private RelativeLayout connectivityLayout;
+    private TextView connectivityStatusText;
+    private RelativeLayout searchStationLayout;
+    private ProgressBar searchProgressBar;
+    private ProgressBar stationProgressBar;
+    private LinearLayout emptyListLayout;
+    private StationDatabaseHelper favoriteStore;
+    private RecyclerView stationList;
+    private StationSearchAdapter stationAdapter;
+    private final ArrayList<GetCountriesResponse.Station> searchResults = new ArrayList<>();
+    private Toolbar toolbar;
+    private Boolean searchReset = true;
+    private String searchQuery = "";
+    private int searchPage = 1;
+    private DottedArcProgress playerProgressArc;
+    private DrawerLayout drawerLayout;
+    private NavigationView navigationView;
+    private MenuItem checkedMenuItem;
+    private ImageView shareButton;
+    private ImageView favoriteButton;
+    private ImageView hidePlayerButton;
+    private ReviewFlowManager reviewManager;
+    private FragmentManager fragmentManager;
+    private AudioManager audioManager;
+    private SeekBar volumeSeekBar;
+    private int currentVolume;
+    private FrameLayout adViewContainer;
+    /** Receives connectivity changes */
+    private final BroadcastReceiver playbackReceiver = new BroadcastReceiver() {
+        public void onReceive(Context arg0, Intent intent) {
+            String action = intent.getAction();
+            AppLog.d("mediaPlayerServiceReceiver", "Action : " + action);
+            if (action == null) {
+                return;
+            }
+            switch (action) {
+                case "CONNECTIVITY_LOST":
+                    showOfflineStatus(); break;
+                case "CONNECTIVITY_DISPO":
+                    showOnlineStatus(); break;
+            }
+        }
+    };
+    /** Receives player state changes */
+    private final BroadcastReceiver playerStateReceiver = new BroadcastReceiver() {
+        public void onReceive(Context arg0, Intent intent) {
+            String action = intent.getAction();
+            AppLog.d("mediaPlayerServiceReceiver", "Action : " + action);
+            if (action == null) {
+                return;
+            }
+            switch (action) {
+                case "STOPPED_RADIO":
+                    // The service flags are kept in step with each broadcast so that
+                    // togglePlayback and the refresh methods read the latest state.
+                    MediaPlayerService.isPlaying = false;
+                    MediaPlayerService.isActive = false;
+                    MediaPlayerService.isPaused = false;
+                    playerStationCategory.setText(currentStation.getGenre());
+                    miniStationCategory.setText(currentStation.getGenre());
+                    playerProgressArc.setVisibility(View.GONE);
+                    showPlayIcons();
+
+                    break;
+                case "BUFFERING_RADIO":
+                    playerStationCategory.setText(R.string.message_buffering);
+                    miniStationCategory.setText(R.string.message_buffering);
+                    playerProgressArc.setVisibility(View.VISIBLE);
+                    // Both play buttons stay disabled while buffering. PLAYING_RADIO is the only
+                    // state here that enables them again.
+                    playerPlayButton.setEnabled(false);
+                    miniPlayButton.setEnabled(false);
+                    break;
+                case "PAUSED_RADIO":
+                    MediaPlayerService.isPlaying = false;
+                    // Pausing clears isPlaying but leaves isActive, so togglePlayback treats a
+                    // paused stream as stopped and starts it afresh.
+                    MediaPlayerService.isPaused = true;
+                    playerStationCategory.setText(R.string.message_paused);
+                    miniStationCategory.setText(R.string.message_paused);
+                    break;
+                case "PLAYING_RADIO":
+                    MediaPlayerService.isActive = true;
+                    MediaPlayerService.isPlaying = true;
+                    MediaPlayerService.isPaused = false;
+                    playerStationCategory.setText(R.string.message_playing);
+                    miniStationCategory.setText(R.string.message_playing);
+                    playerProgressArc.setVisibility(View.GONE);
+                    playerPlayButton.setEnabled(true);
+                    miniPlayButton.setEnabled(true);
+                    showStopIcons();
+                    break;
+                case "ERROR_RADIO":
+                    // An error leaves the service flags as they were and only changes the labels
+                    // and icons.
+                    playerStationCategory.setText(R.string.message_offline_channel);
+                    miniStationCategory.setText(R.string.message_offline_channel);
+                    playerProgressArc.setVisibility(View.GONE);
+                    showPlayIcons();
+                    break;
+            }
+        }
+    };
+
+    private void showPlayIcons(){
+        playerPlayButton.setImageResource(R.drawable.ic_start);
+        miniPlayButton.setImageResource(R.drawable.ic_start);
+    }
+
+    private void showStopIcons(){
+        playerPlayButton.setImageResource(R.drawable.ic_stop);
+        miniPlayButton.setImageResource(R.drawable.ic_stop);
+    }
+    private final ServiceConnection serviceConnection = new ServiceConnection() {
+
+        /**
+         * Defines callbacks for service binding
+         * Called when service is connected
+         */
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            AppLog.d("ServiceConnection", "onServiceConnected");
+            // LocalBinder casted to its class
+            MediaPlayerService.LocalBinder localBinder = (MediaPlayerService.LocalBinder) binder;
+            mediaService = localBinder.getService();
+            // From here on, playback requests go by broadcast instead of startService.
+            serviceBound = true;
+        }
+
+        /**
+         * Called when service is disconnected
+         */
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            AppLog.d("ServiceConnection", "onServiceDisconnected");
+            // Only the flag is reset. The next startPlaybackService goes through startService and
+            // bindService again.
+            serviceBound = false;
+        }
+    };
+
+    private void showHomeFragment(){
+        fragmentManager = getSupportFragmentManager();
+
+        fragmentManager.beginTransaction()
+                .b(R.id.container, new HomeFragment())
+                .j();
+    }
+
+    private void setupToolbarAndDrawer(){
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.a(toggle);
+        toggle.i();
+
+        navigationView = (NavigationView) findViewById(R.id.drawerNavigation);
+        navigationView.setNavigationItemSelectedListener(this);
+    }
+
+    private void showOnlineStatus(){
+        connectivityLayout.setVisibility(View.GONE);
+        connectivityStatusText.setText(getString(R.string.connectivity_on));
+    }
+
+    private void showOfflineStatus(){
+        connectivityLayout.setVisibility(View.VISIBLE);
+        connectivityStatusText.setText(getString(R.string.connectivity_off));
+    }
+
+    /**
+     * When fromCurrentStation is true, the name comes from the first result of currentStation.
+     * Otherwise the stored source type picks between the category station and the trend radio.
+     * With no source type saved, only the play icon is updated.
+     */
+    private void refreshMiniPlayer(boolean fromCurrentStation) {
+        if (fromCurrentStation) {
+            miniStationImage.setDefaultImageResId(R.mipmap.ic_launcher);
+            miniStationName.setText(AppFunction.capitalizeWords(currentStation.getResult().get(0).getCallsign()));
+
+        } else {
+            if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE) != null) {
+                if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
+                    miniStationImage.setImageUrl(currentCategoryStation.getImageUrl(),
+                            AppController.getInstance().getImageLoader());
+
+                    miniStationName.setText(AppFunction.capitalizeWords(currentCategoryStation.getName()));
+
+                } else {
+                    miniStationImage.setImageUrl(currentTrendRadio.getImageUrl(),
+                            AppController.getInstance().getImageLoader());
+
+                    miniStationName.setText(AppFunction.capitalizeWords(currentTrendRadio.getName()));
+
+                }
+            }
+
+        }
+
+        if (MediaPlayerService.isPlaying) {
+            miniPlayButton.setImageResource(R.drawable.ic_stop);
+
+        } else {
+            miniPlayButton.setImageResource(R.drawable.ic_start);
+
+        }
+
+    }
+
+    private void refreshPlayerPanel(boolean fromCurrentStation) {
+        playerStationImage.setVisibility(View.VISIBLE);
+
+        if (fromCurrentStation) {
+            playerStationImage.setDefaultImageResId(R.mipmap.ic_launcher);
+
+            // Names are lowercased and "&amp;" is turned into "&" before capitalizeWords, so "ROCK
+            // &amp; POP" reaches it as "rock & pop".
+            playerStationName.setText(
+                    AppFunction.capitalizeWords(currentStation.getResult().get(0).getCallsign()
+                            .toLowerCase().replace("&amp;", "&")));
+
+        } else {
+            // The stored source type must be set before this runs; a null value throws here.
+            if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
+                if (currentCategoryStation.getImageUrl() == null) {
+                    playerStationImage.setDefaultImageResId(R.drawable.header_image);
+
+                } else {
+
+                    playerStationImage.setImageUrl(currentCategoryStation.getImageUrl(),
+                            AppController.getInstance().getImageLoader());
+
+                    playerStationName.setText(
+                            AppFunction.capitalizeWords(currentCategoryStation.getName()
+                                    .toLowerCase().replace("&amp;", "&")));
+
+                }
+
+            } else {
+
+                playerStationImage.setImageUrl(currentTrendRadio.getImageUrl(),
+                        AppController.getInstance().getImageLoader());
+
+                playerStationName.setText(
+                        AppFunction.capitalizeWords(currentTrendRadio.getName()
+                                .toLowerCase().replace("&amp;", "&")));
+
+            }
+        }
+
+        if (MediaPlayerService.isPlaying) {
+            playerPlayButton.setImageResource(R.drawable.ic_stop);
+            playerProgressArc.setVisibility(View.GONE);
+
+        } else {
+            playerStationCategory.setText(currentCategoryStation.getName());
+            playerPlayButton.setImageResource(R.drawable.ic_start);
+
+        }
+
+        // The favorite icon reflects whether the current station's id is in favoriteStore.
+        if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
+            if (favoriteStore.isFavorite(currentCategoryStation.getId())) {
+                favoriteButton.setImageResource(R.drawable.ic_like);
+
+            } else {
+                favoriteButton.setImageResource(R.drawable.ic_dislike);
+
+            }
+        } else {
+            if (favoriteStore.isFavorite(currentTrendRadio.getId())) {
+                favoriteButton.setImageResource(R.drawable.ic_like);
+
+            } else {
+                favoriteButton.setImageResource(R.drawable.ic_dislike);
+
+            }
+        }
+
+    }
+
+    private void startPlaybackService(ArrayList<String> streams) {
+        try {
+            // serviceBound only turns true in onServiceConnected, which arrives later. Calls made
+            // before then also take this branch and call startService again. Starting as well as
+            // binding keeps the service running after unbindService in onDestroy.
+            if (!serviceBound) {
+                AppLog.d("startPlayingServiceMedia", "serviceBound not bound");
+                Intent audioProcessIntent = new Intent(MainActivity.this, MediaPlayerService.class);
+                audioProcessIntent.putExtra("streams", streams);
+                startService(audioProcessIntent);
+                bindService(audioProcessIntent, serviceConnection, BIND_AUTO_CREATE);
+            } else {
+                AppLog.d("startPlayingServiceMedia", "serviceBound bound & Service is active");
+                // Once bound, new streams reach the running service by broadcast, with the same
+                // "streams" extra.
+                Intent broadcastIntent = new Intent("com.normerio.radiosuomi.audioplayer.PlayRadio");
+                broadcastIntent.putExtra("streams", streams);
+                sendBroadcast(broadcastIntent);
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Both branches send the same stop broadcast, so stopping does not depend on the binding.
+     */
+    private void stopPlaybackService() {
+        if (serviceBound) {
+            AppLog.d("stopPlayingServiceMedia", "serviceBound bound & Service is active");
+            sendBroadcast(new Intent("com.normerio.radiosuomi.audioplayer.StopRadio"));
+
+        } else {
+            try {
+                sendBroadcast(new Intent("com.normerio.radiosuomi.audioplayer.StopRadio"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void restorePlayingStation() {
+        // Build the stream data list depending on the type of the played radio.
+
+        ArrayList<String> streams = new ArrayList<>();
+        Gson gson = new Gson();
+
+        if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
+            currentCategoryStation = gson.fromJson(
+                    PrefsUtil.getValue(this, "playRadioStream"),
+                    CategoryDetailPojo.class);
+
+            // The service reads the streams list by position. In all three builders, slots 0, 1, 2
+            // and 5 are stream URL, id, name and image URL. Slots 3 and 4 carry category id and
+            // added date here, but city and country in playStationResponse.
+            streams.add(currentCategoryStation.getRadioUrl());
+            streams.add(currentCategoryStation.getId());
+            streams.add(currentCategoryStation.getName());
+            streams.add(currentCategoryStation.getCatId());
+            streams.add(currentCategoryStation.getAdded());
+            streams.add(currentCategoryStation.getImageUrl());
+
+            startPlaybackService(streams);
+
+        } else {
+            currentTrendRadio = gson.fromJson(
+                    PrefsUtil.getValue(this, "playRadioStream"),
+                    TrendRadiosPojo.RadioBean.class);
+
+            streams.add(currentTrendRadio.getRadioUrl());
+            streams.add(currentTrendRadio.getId());
+            streams.add(currentTrendRadio.getName());
+            streams.add(currentTrendRadio.getCatId());
+            streams.add(currentTrendRadio.getAdded());
+            streams.add(currentTrendRadio.getImageUrl());
+
+            startPlaybackService(streams);
+
+        }
+    }
+
+    // Method to fetch station details like stream-url, image-url etc.
+    private void fetchStationDetails(GetCountriesResponse.Station station) {
+        try {
+            stationProgressBar.setVisibility(View.VISIBLE);
+            HashMap<String, String> map = new HashMap<>();
+            map.put("station_id", station.getStationId());
+            map.put("exact","1");
+            map.put("callback", "json");
+            map.put("partner_token", ApiConstants.PARTNER_TOKEN);
+            new ApiClient().getClient()
+                    .create(StationApi.class)
+                    .getStation(map)
+                    .enqueue(new ApiCallback<ResponseBody>() {
+                        @Override
+                        public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                            t.printStackTrace();
+                            stationProgressBar.setVisibility(View.GONE);
+                            Toast.makeText(getApplicationContext(),"Error retrieving url Try again.",Toast.LENGTH_LONG).show();
+                        }
+
+                        @Override
+                        public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                            try{
+                                stationProgressBar.setVisibility(View.GONE);
+                                // A null body or unparsable JSON throws into the catch below and
+                                // shows the error toast. An empty body or an unsuccessful response
+                                // only hides the spinner.
+                                String json = response.body().string();
+                                if(json.length() > 0){
+                                    StationResponse stationResponse = new Gson().fromJson(json, StationResponse.class);
+                                    if(stationResponse.isSuccess()) {
+                                        try {
+                                            // Image URL, city and country are taken from the
+                                            // search result and written onto the response by
+                                            // setCurrentStation.
+                                            setCurrentStation(stationResponse,station.getImageurl(),station.getCity(),station.getCountry());
+                                        }catch (Exception e){
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }
+                            }catch (Exception e){
+                                Toast.makeText(getApplicationContext(),"Error retrieving url Try again.",Toast.LENGTH_LONG).show();
+                                e.printStackTrace();
+                                stationProgressBar.setVisibility(View.GONE);
+                            }
+
+                        }
+                    });
+
+        } catch (Exception e) {
+            Toast.makeText(getApplicationContext(),"Error retrieving url Try again.",Toast.LENGTH_LONG).show();
+            e.printStackTrace();
+            stationProgressBar.setVisibility(View.GONE);
+        }
+
+    }
+
+    private void cancelPlaybackNotification() {
+        if (serviceBound) {
+            AppLog.d("stopPlayingServiceMedia", "serviceBound bound & Service is active");
+
+            // The cancel request is only sent while bound.
+            sendBroadcast(new Intent("com.normerio.radiosuomi.notification.cancel"));
+
+        }
+    }
+
+    public static boolean isEmulator() {
+        String product = Build.PRODUCT;
+        String hardware = Build.HARDWARE;
+        String finger = Build.FINGERPRINT;
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
+        String brand = Build.BRAND;
+        String device = Build.DEVICE;
+
+        Log.i("LOB", "Build.PRODUCT " + product +
+                "\nBuild.FINGERPRINT " + finger+
+                "\nBuild.MANUFACTURER " + manufacturer +
+                "\nBuild.MODEL " + model +
+                "\nBuild.BRAND " + brand +
+                "\nBuild.DEVICE " + device +
+                "\n");
+
+        boolean result = false;
+        // Any one matching check sets result and none resets it, so each check can only add a
+        // reason to return true.
+        if ("google_sdk".equals(product)
+                || "sdk_google_phone_x86".equals(product)
+                || ("sdk".equals(product)) || ("sdk_x86".equals(product)) || "vbox86p".equals(product)) {
+            result = true;
+        } else if (finger.contains("generic")) {
+            result = true;
+        } else if (manufacturer.contains("Genymotion")) {
+            result = true;
+        } else if (model.contains("Emulator")) {
+            result = true;
+        } else if (model.contains("Android SDK built for x86")) {
+            result = true;
+        } else if (brand.contains("generic") && device.contains("generic")) {
+            result = true;
+        } else if (model.contains("google_sdk") || model.contains("Emulator")) {
+            result = true;
+        }
+
+        try {
+            // These substrings are matched anywhere in the joined build fields, lowercased. A
+            // single hit is enough, for example "x86" in HARDWARE or "test-keys" in FINGERPRINT.
+            String goldfish = (finger + device + model + brand + product + manufacturer + hardware).toLowerCase();
+            if (goldfish.contains("generic")
+                    || goldfish.contains("unknown")
+                    || goldfish.contains("emulator")
+                    || goldfish.contains("sdk")
+                    || goldfish.contains("genymotion")
+                    || goldfish.contains("x86") // Specific for Intel CPU based emulators
+                    || goldfish.contains("goldfish")
+                    || goldfish.contains("test-keys"))
+                result = true;
+        } catch (Throwable ignored) { /*Ignore*/ }
+
+        try {
+            // The active instance supplies the context because this method is static. Before
+            // onCreate assigns activeInstance, the lookup throws and the catch skips this check.
+            TelephonyManager tm = ((TelephonyManager) MainActivity.getActiveInstance().getBaseContext().getSystemService(TELEPHONY_SERVICE));
+            String operator = tm.getNetworkOperatorName().toLowerCase();
+            if (operator.equals("android"))
+                result = true;
+        } catch (Throwable ignored) { /*Ignore*/ }
+
+        try {
+            if (new File("/init.goldfish.rc").exists())
+                result = true;
+        } catch (Throwable ignored) { /*Ignore*/ }
+
+        return result;
+    }
+
+    private void setCurrentStation(StationResponse stationResponse, String imageurl, String city, String country) {
+        // Choosing the station that is already current only reopens the player. Anything else
+        // replaces currentStation and plays. The first result is compared, so stationResponse must
+        // hold at least one result. While currentStation has no result list yet, the else branch
+        // is taken.
+        if (currentStation != null && currentStation.getResult() != null
+                && currentStation.getResult().get(0).getStationId().equals(stationResponse.getResult().get(0).getStationId())) {
+            animatePlayerIn(true, true, true);
+
+        } else {
+            // currentStation becomes the same object as stationResponse, so the setters below also
+            // change the caller's response.
+            currentStation = stationResponse;
+            currentStation.getResult().get(0).setCountry(country);
+            currentStation.getResult().get(0).setCity(city);
+            currentStation.getResult().get(0).setImage_url(imageurl);
+            animatePlayerIn(true, false, true);
+
+        }
+    }
+
+    private BannerAdSize buildAdSize(){
+        // Determine the screen width (less decorations) to use for the ad width.
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float density = outMetrics.density;
+
+        float adWidthPixels = adViewContainer.getWidth();
+
+        // If the ad hasn't been laid out, default to the full screen width.
+        if (adWidthPixels == 0) {
+            adWidthPixels = outMetrics.widthPixels;
+        }
+
+        // Converts pixels to dp for the adaptive size. A 1080 px container at density 2.75 gives
+        // 392 dp, because the cast truncates 392.7.
+        int adWidth = (int) (adWidthPixels / density);
+        return BannerAdSize.forWidth(this, adWidth);
+    }
+
+    public static synchronized MainActivity getInstance() {
+        return mainInstance;
+    }
+
+    private void searchStations(String searchQuery) {
+        String tag_json_obj = "search";
+        // Cancelling earlier requests tagged "search" keeps responses to older keystrokes from
+        // being delivered after a newer one.
+        AppController.getInstance().cancelPendingRequests(tag_json_obj);
+
+        try {
+            // URLEncoder form-encodes, so spaces become "+": "jazz fm" is sent as "jazz+fm". If
+            // encoding fails, the raw text is used.
+            searchQuery = URLEncoder.encode(searchQuery, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        HashMap<String, String> map = new HashMap<>();
+        map.put("search", searchQuery);
+
+        if (searchPage == 1) {
+            searchProgressBar.setVisibility(View.VISIBLE);
+            emptyListLayout.setVisibility(View.GONE);
+
+        }
+
+        ApiStringRequest Search = new ApiStringRequest(Request.Method.GET, AppFunction.buildUrl(ApiConstants.SEARCH_URL, map),
+                this::onSearchSuccess, this::onSearchError) {
+            @Override
+            public Map<String, String> p() throws AuthFailureError {
+                return new HashMap<>();
+            }
+        };
+
+        AppController.getInstance().addToRequestQueue(Search, tag_json_obj);
+    }
+
+    public static MainActivity getActiveInstance() {
+        return activeInstance;
+    }
+
+    private void playStationResponse(StationResponse stationResponse) {
+
+        AppController.getInstance().cancelPendingRequests("test");
+
+        playerStationCategory.setText(R.string.message_buffering);
+        miniStationCategory.setText(R.string.message_buffering);
+        playerProgressArc.setVisibility(View.VISIBLE);
+
+        ArrayList<String> streams = new ArrayList<>();
+
+        // An empty result list cannot be played. It cancels the notification and shows the offline
+        // label, leaving the play buttons as they were.
+        if (stationResponse.getResult().size() > 0) {
+            streams.add(stationResponse.getResult().get(0).getUrl());
+            streams.add(stationResponse.getResult().get(0).getStationId());
+            streams.add(stationResponse.getResult().get(0).getCallsign());
+            // Slots 3 and 4 hold city and country here. For a song played through playTopSong,
+            // these are the song title and artist.
+            streams.add(stationResponse.getResult().get(0).getCity());
+            streams.add(stationResponse.getResult().get(0).getCountry());
+            streams.add(stationResponse.getResult().get(0).getImage_url());
+            startPlaybackService(streams);
+            playerPlayButton.setEnabled(true);
+            miniPlayButton.setEnabled(true);
+
+        } else {
+            cancelPlaybackNotification();
+            playerStationCategory.setText(R.string.message_offline_channel);
+            miniStationCategory.setText(R.string.message_offline_channel);
+
+        }
+    }
+
+    @SuppressLint("StringFormatInvalid")
+    private void initViews() {
+
+        miniPlayerLayout = (RelativeLayout) findViewById(R.id.rl_player_miniature);
+        miniPlayerLayout.setOnClickListener(MainActivity.this::onMiniPlayerClick);
+
+        miniStationImage = (NetworkImageView) findViewById(R.id.iv_live_station_image);
+        miniStationImage.setDefaultImageResId(R.mipmap.ic_launcher);
+        miniStationImage.setErrorImageResId(R.mipmap.ic_launcher);
+
+        miniStationName = (TextView) findViewById(R.id.tv_live_station_name);
+        miniStationName.setSelected(true);
+
+        miniStationCategory = (TextView) findViewById(R.id.tv_live_station_category);
+        miniStationCategory.setSelected(true);
+
+        miniPlayButton = (ImageView) findViewById(R.id.iv_live_station_play);
+        miniPlayButton.setOnClickListener(MainActivity.this::onMiniPlayClick);
+
+        adsLayout   =  (RelativeLayout) findViewById(R.id.layout_ads);
+        adViewContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+
+        try {
+
+            // Real devices get the adaptive banner; test mode and emulators use the AdView from
+            // the layout. Posting loadBannerAd lets the container be laid out first, so
+            // buildAdSize can read its width.
+            if (!AppController.isTestMode && !isEmulator()) {
+                // Post a Runnable that loads an adaptive banner ad into the AdView.
+                adViewContainer.post(this::loadBannerAd);
+
+            } else{
+                loadLegacyAdView();
+
+            }
+
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+
+        FeedbackPrompt.init(new FeedbackPrompt.Config(5, 26));
+
+        playerLayout = (RelativeLayout) findViewById(R.id.rl_player_media);
+        playerLayout.setOnClickListener(MainActivity::onPlayerLayoutClick);
+
+        playerStationName = (TextView) findViewById(R.id.tv_player_station_name);
+        playerStationName.setSelected(true);
+
+        playerStationCategory = (TextView) findViewById(R.id.tv_player_station_category);
+        playerStationCategory.setSelected(true);
+
+        playerCurrentTrack = (TextView) findViewById(R.id.tv_player_station_current_track);
+        playerCurrentTrack.setSelected(true);
+
+        playerStationImage = (NetworkImageView) findViewById(R.id.iv_player_station_image);
+        playerStationImage.setDefaultImageResId(R.mipmap.ic_launcher);
+        playerStationImage.setErrorImageResId(R.mipmap.ic_launcher);
+
+        playerProgressArc = (DottedArcProgress) findViewById(R.id.progressBar_player);
+
+        hidePlayerButton = (ImageView) findViewById(R.id.iv_hide_player);
+        hidePlayerButton.setOnClickListener(MainActivity.this::onHidePlayerClick);
+
+        //On Click on Large player
+
+        playerPlayButton = (ImageView) findViewById(R.id.iv_player_station_play);
+        playerPlayButton.setOnClickListener(MainActivity.this::onPlayerPlayClick);
+
+
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        audioManager = (AudioManager) MainActivity.this.getSystemService(Context.AUDIO_SERVICE);
+        currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+
+        volumeSeekBar = (SeekBar) findViewById(R.id.seekbar_player_sound);
+        // The bar's range is the stream's own step count, so progress maps one-to-one onto volume
+        // steps.
+        volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        volumeSeekBar.setOnSeekBarChangeListener(this);
+
+        shareButton = (ImageView) findViewById(R.id.iv_player_station_share);
+        shareButton.setOnClickListener(MainActivity.this::onShareClick);
+
+        //Perform on favorite button click
+
+        favoriteButton = (ImageView) findViewById(R.id.iv_player_station_favorite);
+        favoriteButton.setOnClickListener(MainActivity.this::onFavoriteClick);
+
+        connectivityLayout = (RelativeLayout) findViewById(R.id.rl_connectivity_changed);
+        connectivityStatusText = (TextView) findViewById(R.id.tv_connectivity_status);
+
+        searchStationLayout = (RelativeLayout) findViewById(R.id.rl_search_station);
+        // This is the same view as stationProgressBar, since both are found by
+        // R.id.progressBar_station. Search and station loading show and hide one spinner.
+        searchProgressBar = (ProgressBar) findViewById(R.id.progressBar_station);
+
+        // Setup search stations recyclerview.
+        stationList = (RecyclerView) findViewById(R.id.listView_station);
+        emptyListLayout = (LinearLayout) findViewById(R.id.ln_empty_list);
+
+        stationAdapter = new StationSearchAdapter(this, searchResults, this);
+        stationList.setAdapter(stationAdapter);
+    }
+
+    private void onSearchError(VolleyError volleyError){
+        if (searchPage == 1) {
+            searchProgressBar.setVisibility(View.GONE);
+            AppFunction.toggleEmptyView(searchResults.size(), stationList, emptyListLayout);
+
+        }
+    }
+
+    private void onSearchSuccess(String response) {
+
+        if (searchPage == 1) {
+            searchResults.clear();
+
+        }
+
+        if (searchPage == 1) {
+            searchProgressBar.setVisibility(View.GONE);
+            AppFunction.toggleEmptyView(searchResults.size(), stationList, emptyListLayout);
+
+        }
+    }
+
+    private static void onPlayerLayoutClick(View v) {
+
+    }
+
+    private void onMiniPlayerClick(View V) {
+
+        showAdThenPlay(false);
+
+    }
+
+    private void onMiniPlayClick(View V) {
+
+        togglePlayback();
+
+    }
+
+    private void onHidePlayerClick(View v) {
+
+        hidePlayer();
+
+    }
+
+    private void onPlayerPlayClick(View V) {
+
+        togglePlayback();
+
+    }
+
+    private void onShareClick(View v) {
+        // Share action
+        String currentStation;
+        if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
+            currentStation = currentCategoryStation.getName();
+
+        } else {
+            currentStation = currentTrendRadio.getName();
+
+        }
+
+        String share_app_url = "http://play.google.com/store/apps/details?id=" + getPackageName();
+
+        // starting share intent with subject text
+        Intent sharingIntent = new Intent();
+        sharingIntent.setAction(Intent.ACTION_SEND);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.message_share, AppFunction.capitalizeWords(currentStation.toLowerCase()),
+                getString(R.string.app_name), share_app_url));
+        sharingIntent.setType("text/plain");
+        startActivity(sharingIntent);
+
+    }
+
+    private void onFavoriteClick(View v) {
+
+        // The station to toggle is read from "playRadioStream", not from the in-memory fields. A
+        // trend radio is copied into a CategoryDetailPojo, so favoriteStore always receives that
+        // one type.
+        CategoryDetailPojo stationToProcess = new CategoryDetailPojo();
+        if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
+            stationToProcess = new Gson().fromJson(
+                    PrefsUtil.getValue(this, "playRadioStream"),
+                    CategoryDetailPojo.class);
+        } else {
+            currentTrendRadio = new Gson().fromJson(
+                    PrefsUtil.getValue(this, "playRadioStream"),
+                    TrendRadiosPojo.RadioBean.class);
+
+            stationToProcess.setId(currentTrendRadio.getId());
+            stationToProcess.setName(currentTrendRadio.getName());
+            stationToProcess.setRadioUrl(currentTrendRadio.getRadioUrl());
+            stationToProcess.setAdded(currentTrendRadio.getAdded());
+            stationToProcess.setCatId(currentTrendRadio.getCatId());
+            stationToProcess.setImageUrl(currentTrendRadio.getImageUrl());
+        }
+        if (favoriteStore.isFavorite(stationToProcess.getId())) {
+            favoriteStore.removeFavorite(stationToProcess);
+            favoriteButton.setImageResource(R.drawable.ic_dislike);
+
+        } else {
+            favoriteStore.addFavorite(stationToProcess);
+            favoriteButton.setImageResource(R.drawable.ic_like);
+
+        }
+
+        // This broadcast lets anything registered for "FAVORITE_STATION" refresh its favorites.
+        Intent intent = new Intent();
+        intent.setAction("FAVORITE_STATION");
+        sendBroadcast(intent);
+
+    }
+
+    private void openTopHits() {
+
+        fragmentManager = getSupportFragmentManager();
+
+        fragmentManager.beginTransaction()
+                .r(R.id.container, new ListTopHitsAndMusicalGenres())
+                .j();
+
+    }
+
+    private void openSleepTimer() {
+
+        fragmentManager.beginTransaction()
+                .b(R.id.container, new SleepTimerFragment())
+                .g(null)
+                .i();
+
+    }
+
+    private void playAfterAd(boolean fromCurrentStation) {
+
+        startPlayingStation(fromCurrentStation);
+
+    }
+
+    private void playAfterInterstitial(boolean fromCurrentStation) {
+
+        startPlayingStation(fromCurrentStation);
+
+    }
+
+    private void onReviewInfoReady(PlayTask request) {
+        // Failing to obtain review info falls back to the store listing, as does a missing
+        // activity when requesting the flow.
+        if (request.isSuccessful()) {
+            ReviewInfo reviewInfo = (ReviewInfo) request.getResult();
+            reviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(MainActivity::onReviewFlowComplete);
+        } else {
+            // There was some problem, open the store listing instead.
+            openStoreListing();
+        }
+    }
+
+    private static void onReviewFlowComplete(PlayTask request) {
+        // Nothing to do once the review flow has finished.
+    }
+
+    private void animatePlayerIn(Boolean playStation, Boolean reopen, boolean fromCurrentStation) {
+
+        playerOpen = true;
+        miniPlayerLayout.setVisibility(View.GONE);
+        playerLayout.setVisibility(View.VISIBLE);
+        playerLayout.startAnimation(slideUpAnimation);
+        // slideUpAnimation is shared with startPlayingStation, and setAnimationListener replaces
+        // any earlier listener, so the callbacks that run belong to whichever method set them
+        // last. Setting the listener just after startAnimation still catches onAnimationStart,
+        // because the animation begins on the next draw.
+        slideUpAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+                // Both panels are filled when the slide begins, so the content is in place while
+                // the panel moves.
+                refreshPlayerPanel(fromCurrentStation);
+                refreshMiniPlayer(fromCurrentStation);
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+
+                // A new station stops whatever is playing, then starts unless its id is "-1",
+                // which is shown as an offline channel. Reopening the same station starts it only
+                // when the service is not running, so an ongoing stream is not restarted.
+                if (playStation && !reopen) {
+                    stopPlaybackService();
+                    if (!currentStation.getResult().get(0).getStationId().equals("-1")) {
+                        playStationResponse(currentStation);
+
+                    } else {
+                        cancelPlaybackNotification();
+                        playerStationCategory.setText(R.string.message_offline_channel);
+                        miniStationCategory.setText(R.string.message_offline_channel);
+                    }
+                } else {
+                    if (!MediaPlayerService.isServiceRunning()) {
+                        playStationResponse(currentStation);
+                    }
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+
+        });
+    }
+
+    private void showAdThenPlay(boolean fromCurrentStation) {
+
+        // While this flag is set, the next play always goes through an interstitial. Clearing it
+        // right after showAd sends later plays to the branches below. In both ad branches,
+        // playback starts only from the callback handed to showAd.
+        if (AppConfig.showInterstitialOnFirstPlay) {
+
+            InterstitialManager.getInstance().showAd(() -> playAfterAd(fromCurrentStation));
+            AppConfig.showInterstitialOnFirstPlay = false;
+
+        } else if ((int) ((Math.random() * 50) + 1) > AppConfig.interstitialThreshold && !AppController.isTestMode && !isEmulator()) {
+            InterstitialManager.getInstance().showAd(() -> playAfterInterstitial(fromCurrentStation));
+
+        } else {
+            startPlayingStation(fromCurrentStation);
+
+        }
+    }
+
+    public void openStoreListing() {
+
+        Uri uri = Uri.parse("market://details?id=" + getPackageName());
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+
+        // To count with Play market backstack, After pressing back button,
+        // to taken back to our application, we need to add following flags
+        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
+                Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+
+        try {
+
+            startActivity(goToMarket);
+
+        } catch (ActivityNotFoundException e) {
+
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+
+        }
+
+    }
+
+
+    public void rateApp() {
+
+        requestReview();
+
+    }
+
+    public void loadBannerAd() {
+        try {
+            // Create a new ad view.
+            bannerAdView = new AdView(this);
+            bannerAdView.setAdUnitId(getString(R.string.banner_admob));
+            // Clearing the container first keeps a single banner in it when loadBannerAd runs
+            // again, which a failed legacy load also triggers.
+            adViewContainer.removeAllViews();
+            adViewContainer.addView(bannerAdView);
+
+            BannerAdSize adSize = buildAdSize();
+
+            // Step 4 - Set the adaptive ad size on the ad view.
+            bannerAdView.setAdSize(adSize);
+
+            // Step 5 - Start loading the ad in the background.
+            bannerAdView.b(AdHelper.buildAdRequest(this));
+
+            bannerAdView.setAdListener(new AdLoadListener() {
+
+                @Override
+                public void onClosed() {}
+
+                @Override
+                public void onLoadFailed(AdLoadError error) {
+                    // A failure here starts the legacy AdView, and its failure starts this banner
+                    // again, so while loads keep failing the two alternate.
+                    adViewContainer.setVisibility(View.GONE);
+
+                    loadLegacyAdView();
+
+                }
+
+                @Override
+                public void onLoaded() {
+                    adViewContainer.setVisibility(View.VISIBLE);
+
+                }
+
+                @Override
+                public void onClicked() {}
+
+                @Override
+                public void onOpened() {}
+            });
+
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    public void loadLegacyAdView() {
+        try {
+            adView = (AdView) findViewById(R.id.adView);
+            adView.b(AdHelper.buildAdRequest(MainActivity.this));
+            adView.setAdListener(new AdLoadListener() {
+
+                @Override
+                public void onClosed() {}
+
+                @Override
+                public void onLoadFailed(AdLoadError error) {
+                    // Counterpart of the banner fallback: a failure hides this view and tries the
+                    // adaptive banner.
+                    adView.setVisibility(View.GONE);
+
+                    loadBannerAd();
+
+                }
+
+                @Override
+                public void onLoaded() {
+                    adView.setVisibility(View.VISIBLE);
+
+                }
+
+                @Override
+                public void onClicked() {}
+
+                @Override
+                public void onOpened() {}
+            });
+
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    public void openStationList(List<Object> itemsList, List<TrendRadiosPojo.RadioBean> radiosList, String sType, int index) {
+        try{
+
+            // Remember the source type of the selected station
+            PrefsUtil.putString(this, PrefKeys.SOURCE_TYPE, sType);
+
+            sourceType = sType;
+            sourceIndex = index;
+            sourceItems = itemsList;
+            sourceRadios = radiosList;
+
+            Gson gson = new Gson();
+
+            // Any type other than "radioList" is read from radiosList, which may be null only for
+            // "radioList". An out-of-range index or a null list throws into the catch below, and
+            // nothing plays.
+            if (sType.equals("radioList")){
+                currentCategoryStation = (CategoryDetailPojo) itemsList.get(index);
+
+                // Saved so that the next onCreate can restore the mini player.
+                PrefsUtil.saveLastStation(getApplicationContext(), gson.toJson(currentCategoryStation));
+
+                showAdThenPlay(false);
+
+                // "playRadioStream" is the entry that restorePlayingStation and onFavoriteClick
+                // read back.
+                PrefsUtil.setValue(this, "playRadioStream", gson.toJson((CategoryDetailPojo) sourceItems.get(sourceIndex)));
+
+            } else {
+                currentTrendRadio = radiosList.get(index);
+
+                PrefsUtil.saveLastStation(getApplicationContext(), gson.toJson(currentTrendRadio));
+
+                showAdThenPlay(false);
+
+                PrefsUtil.setValue(this, "playRadioStream", gson.toJson((TrendRadiosPojo.RadioBean) sourceRadios.get(sourceIndex)));
+
+            }
+
+        }catch (Exception e){
+            e.printStackTrace();
+
+        }
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        menuItem.getItemId();
+
+        if (checkedMenuItem != null) {
+            checkedMenuItem.setChecked(false);
+        }
+
+        // Returning false below stops NavigationView from marking the item itself, so the checked
+        // item is tracked here by hand.
+        menuItem.setChecked(true);
+        checkedMenuItem = menuItem;
+
+        drawerLayout.h();
+
+        if(menuItem.getItemId() == R.id.drawer_recent){
+            fragmentManager = getSupportFragmentManager();
+
+            fragmentManager.beginTransaction()
+                    .r(R.id.container, new HomeFragment())
+                    .j();
+        }
+        if(menuItem.getItemId() == R.id.drawer_genre){
+            fragmentManager = getSupportFragmentManager();
+
+            fragmentManager.beginTransaction()
+                    .r(R.id.container, new GenerMusic())
+                    .j();
+        }
+        if(menuItem.getItemId() == R.id.drawer_tophits){
+
+            // Top hits and the sleep timer open only from the interstitial callback.
+            InterstitialManager.getInstance().showAd(this::openTopHits);
+
+        }
+
+        if(menuItem.getItemId() == R.id.drawer_favorite){
+
+            // Uses the fragmentManager assigned in showHomeFragment during onCreate.
+            fragmentManager.beginTransaction()
+                    .r(R.id.container, new FavoriteStationFragment())
+                    .i();
+        }
+
+        if(menuItem.getItemId() == R.id.drawer_sleepTimer){
+
+            // Timer to stop music after a time
+            InterstitialManager.getInstance().showAd(this::openSleepTimer);
+
+        }
+
+        if(menuItem.getItemId() == R.id.drawer_rate){
+
+            rateApp();
+
+        }
+
+        return false;
+    }
+
+    public void hidePlayer() {
+
+        playerOpen = false;
+        playerLayout.startAnimation(slideDownAnimation);
+        slideDownAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+
+                playerLayout.setVisibility(View.GONE);
+                miniPlayerLayout.setVisibility(View.VISIBLE);
+                playerLayout.clearAnimation();
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+
+        });
+
+        refreshMiniPlayer(false);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back through this method keeps the activity alive by sending the whole task to the
+        // background instead of finishing it.
+        moveTaskToBack(true);
+    }
+
+    // Handles click on search box
+    @Override
+    public void onClick(View v) {
+
+        AppLog.d("onClickSearchView","true");
+
+            emptyListLayout.setVisibility(View.GONE);
+
+        searchStationLayout.setVisibility(View.VISIBLE);
+
+    }
+
+    // Handles close on searchview
+    @Override
+    public boolean onClose() {
+
+        AppLog.d("onCloseSearchView","true");
+
+        searchStationLayout.setVisibility(View.GONE);
+        searchPage = 1;
+        searchReset = true;
+
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_main);
+
+        AdHelper.initialize(this);
+
+        InterstitialManager.getInstance().load(this);
+
+        reviewManager = ReviewManagerFactory.create(this);
+
+        mainInstance = this;
+
+        StartupTasks.run();
+        try {
+            AppSetup.init(MainActivity.this);
+
+            // Notification channels exist only from API 26 (O); IMPORTANCE_LOW posts without
+            // sound.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // Create channel to show notifications.
+                String channelId  = getString(R.string.default_notification_channel_id);
+                String channelName = getString(R.string.default_notification_channel_name);
+                NotificationManager notificationManager =
+                        getSystemService(NotificationManager.class);
+
+                notificationManager.createNotificationChannel(new NotificationChannel(channelId,
+                        channelName, NotificationManager.IMPORTANCE_LOW));
+            }
+
+            Bundle params = new Bundle();
+            params.putString("item_id", getResources().
+                    getString(R.string.analytics_item_id_1));
+            params.putString("item_name", getResources().
+                    getString(R.string.analytics_item_name_1));
+
+            AppController.getAnalytics().logEvent("select_content", params);
+
+            AppController.getAnalytics().setAnalyticsCollectionEnabled(true);
+            AppController.getAnalytics().setSessionTimeoutDuration(1000000L);
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        stationProgressBar = (ProgressBar) findViewById(R.id.progressBar_station);
+        stationProgressBar.setVisibility(View.GONE);
+
+        setupToolbarAndDrawer();
+
+        showHomeFragment();
+
+        // This is assigned before initViews, which runs isEmulator and needs this context for the
+        // telephony check. getActiveInstance() returns null before this line.
+        activeInstance = this;
+
+        // Initialise favorites DB
+        favoriteStore = new StationDatabaseHelper(activeInstance);
+
+        initViews();
+
+        slideUpAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_up_animation);
+        slideDownAnimation = AnimationUtils.loadAnimation(getActiveInstance(), R.anim.slide_down_animation);
+
+        // The mini player appears only when a last station was saved. Its JSON is parsed as a
+        // category station or a trend radio, according to the stored source type. With no source
+        // type saved, the mini player shows but its name and image are not set.
+        if (PrefsUtil.getLastStation(getActiveInstance()) != null) {
+            miniPlayerLayout.setVisibility(View.VISIBLE);
+
+            Gson gson = new Gson();
+
+            if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE) != null) {
+                if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
+                    currentCategoryStation = gson.fromJson(
+                            PrefsUtil.getLastStation(getApplicationContext()),
+                            CategoryDetailPojo.class);
+
+                } else {
+                    currentTrendRadio = gson.fromJson(
+                            PrefsUtil.getLastStation(getApplicationContext()),
+                            TrendRadiosPojo.RadioBean.class);
+
+                }
+
+            }
+
+            // This runs after initViews because it writes to the views found there.
+            refreshMiniPlayer(false);
+
+        } else {
+            miniPlayerLayout.setVisibility(View.GONE);
+
+        }
+
+        //FirstTime Styling
+        if (MediaPlayerService.isActive && MediaPlayerService.isPlaying) {
+            // No state broadcast has arrived yet, since the receivers register in onResume, so the
+            // icons start from the service's static flags.
+            showStopIcons();
+
+        } else {
+            showPlayIcons();
+
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if (null != playerStateReceiver){
+            unregisterReceiver(playerStateReceiver);
+        }
+        if (null != playbackReceiver){
+            unregisterReceiver(playbackReceiver);
+        }
+        if (serviceBound && serviceConnection != null) {
+            unbindService(serviceConnection);
+        }
+
+        if (adView != null){
+            adView.a();
+        }
+
+        if (bannerAdView != null){
+            bannerAdView.a();
+        }
+
+        // The process is ended only after the receivers are unregistered, the service is unbound
+        // and both ad views are released, so those steps must stay above these two calls. Static
+        // state in this class, such as the current station and the source lists, does not survive
+        // past this point.
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(0);
+
+    }
+
+    // To handle click on back button
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch ( keyCode ) {
+            case KeyEvent.KEYCODE_BACK:
+                AppLog.d("KEYCODE_BACK","Main activity "+keyCode);
+                DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+
+                // Back is handled in order: the drawer check on Gravity.START, then an open full
+                // player, then the configured exit. Returning false leaves the event unconsumed.
+                if (drawerLayout.C(Gravity.START)){
+                    drawerLayout.d(Gravity.START);
+                } else if (playerOpen) {
+                    hidePlayer();
+                } else if (AppConfig.backExitsApp) {
+                    // super.onBackPressed bypasses this class's override, which only moves the
+                    // task to the back, and runs the default back handling instead.
+                    super.onBackPressed();
+                } else {
+                    goToHomeScreen();
+                }
+                return false;
+
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                // Each key press steps the music stream by one. Returning true consumes the key,
+                // so the system does not apply a second step of its own.
+                currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) - 1;
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume,AudioManager.FLAG_SHOW_UI);
+
+                // setProgress fires onProgressChanged, which writes the same value to the stream
+                // again. The seek bar clamps to 0..max, so with a stream max of 15, pressing up at
+                // 15 computes 16 while the bar stays at 15.
+                volumeSeekBar.setProgress(currentVolume);
+                return true;
+            case KeyEvent.KEYCODE_VOLUME_UP:
+                currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + 1;
+
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume,AudioManager.FLAG_SHOW_UI);
+
+                volumeSeekBar.setProgress(currentVolume);
+                return true;
+        }
+
+        return false;
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        return super.onOptionsItemSelected(item);
+
+    }
+
+    @Override
+    protected void onPause() {
+
+        if (adView != null){
+            adView.c();
+        }
+
+        if (bannerAdView != null){
+            bannerAdView.c();
+        }
+        super.onPause();
+
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+        // fromUser is not checked, so programmatic setProgress calls also set the volume. Flag 0
+        // changes the volume without showing the system volume panel.
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress,0);
+
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+
+        searchPage = 1;
+
+        searchReset = true;
+
+        searchQuery = newText;
+
+        // An empty query clears the results. One or two characters send no request; three or more
+        // do. For example, "ro" waits and "roc" searches.
+        if (searchQuery.length() < 1) {
+            searchResults.clear();
+            stationAdapter.notifyDataSetChanged();
+            emptyListLayout.setVisibility(View.GONE);
+
+        } else {
+            if (searchQuery.length() > 2){
+                searchStations(searchQuery);
+            }
+        }
+
+        return false;
+
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+
+        AppLog.d("onQueryTextSubmit",query);
+
+        return false;
+
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+
+        // Always call the super so it can restore the view hierarchy
+        super.onRestoreInstanceState(savedInstanceState);
+        // Restore state members from saved instance
+        serviceBound = savedInstanceState.getBoolean("ServiceState");
+        AppLog.d("Main Activity","onRestoreInstanceState" + serviceBound);
+
+    }
+
+    @Override
+    public void onResume(){
+
+        if (adView != null){
+            adView.d();
+        }
+
+        if (bannerAdView != null){
+            bannerAdView.d();
+        }
+
+        super.onResume();
+
+        try{
+
+        AppLog.d("MenuActivity","onResume");
+        IntentFilter intentFilter = new IntentFilter();
+
+        // Connectivity broadcast receiver
+        intentFilter.addAction("CONNECTIVITY_LOST");
+        intentFilter.addAction("CONNECTIVITY_DISPO");
+        // playbackReceiver is registered while the filter holds only the two connectivity actions.
+        // The player-state actions are added afterwards.
+        registerReceiver(playbackReceiver, intentFilter);
+
+        // Player state broadcast receiver
+        intentFilter.addAction("PLAYING_RADIO");
+        intentFilter.addAction("STOPPED_RADIO");
+        intentFilter.addAction("PAUSED_RADIO");
+        intentFilter.addAction("BUFFERING_RADIO");
+        intentFilter.addAction("ERROR_RADIO");
+        // The filter for playerStateReceiver still contains CONNECTIVITY_LOST and
+        // CONNECTIVITY_DISPO. Its switch has no case for them, so they pass through without
+        // effect.
+        registerReceiver(playerStateReceiver, intentFilter);
+
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+
+        // The key "ServiceState" must match the one read in onRestoreInstanceState.
+        savedInstanceState.putBoolean("ServiceState", serviceBound);
+        AppLog.d("Main Activity","onSaveInstanceState" + serviceBound);
+        super.onSaveInstanceState(savedInstanceState);
+
+    }
+
+    @Override
+    public void onStart() {
+
+        try {
+            FeedbackPrompt.onStart(MainActivity.this);
+
+            FeedbackPrompt.showIfNeeded(MainActivity.this);
+
+            RatePrompt.from(MainActivity.this)
+                    .setDaysBeforePrompt(6)
+                    .setLaunchesBeforePrompt(12)
+                    .setShowNeutralButton(false)
+                    .build();
+
+            RatePrompt.showIfNeeded(MainActivity.this);
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        super.onStart();
+
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStop() {
+
+        super.onStop();
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    public void goToHomeScreen(){
+
+        // Opening the launcher sends this app to the background without finishing the activity.
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+
+    }
+
+    public void openStation(GetCountriesResponse.Station stationItem){
+
+        fetchStationDetails(stationItem);
+
+    }
+
+    @Override
+    public void openStationFromFavouriteView(List<CategoryDetailPojo> s, String sourceType, int sourceIndex) {
+        new StringBuilder().append("openStationFromFavouriteView: ").append(s);
+        new StringBuilder().append("openStationFromFavouriteView: ").append(sourceType);
+        new StringBuilder().append("openStationFromFavouriteView: ").append(sourceIndex);
+
+        // No trend list is passed, so this relies on sourceType being "radioList".
+        openStationList(new ArrayList<>(s), null, sourceType, sourceIndex);
+
+    }
+
+    @Override
+    public void onStationClicked(GetCountriesResponse.Station stationResult) {
+
+        openStation(stationResult);
+
+    }
+
+    public void playTopSong(TopSongsResponse.ResultBean playRadio) {
+
+        StationResponse.ResultBean station = new StationResponse.ResultBean();
+        ArrayList<StationResponse.ResultBean> results = new ArrayList<>();
+
+        station.setUrl(playRadio.getUberurl().getUrl());
+        station.setCallsign(playRadio.getUberurl().getCallsign());
+        // The song title and artist ride in the city and country fields. setCurrentStation copies
+        // them back onto the result, and playStationResponse sends them in stream slots 3 and 4.
+        station.setCity(playRadio.getSongtitle());
+        station.setCountry(playRadio.getSongartist());
+        station.setStationId(playRadio.getStationId());
+        station.setImage_url(playRadio.getSongtitle());
+
+        results.add(station);
+
+        StationResponse stationResponse = new StationResponse();
+        stationResponse.setResult(results);
+
+        // The song is stored as a "radioList" CategoryDetailPojo so that the mini player,
+        // favorites and restorePlayingStation parse it with the category shape. Its category id is
+        // the station id and its image URL is empty.
+        PrefsUtil.putString(this, PrefKeys.SOURCE_TYPE, "radioList");
+
+        Gson gson = new Gson();
+        CategoryDetailPojo currentRadio = new CategoryDetailPojo();
+
+        currentRadio.setImageUrl("");
+        currentRadio.setName(stationResponse.getResult().get(0).getCallsign());
+        currentRadio.setRadioUrl(stationResponse.getResult().get(0).getUrl());
+        currentRadio.setId(stationResponse.getResult().get(0).getStationId());
+        currentRadio.setCatId(stationResponse.getResult().get(0).getStationId());
+
+        PrefsUtil.saveLastStation(getApplicationContext(), gson.toJson(currentRadio));
+
+        // Reading the station back from the saved JSON keeps currentCategoryStation equal to what
+        // later reads of the preferences produce.
+        currentCategoryStation = gson.fromJson(
+                PrefsUtil.getLastStation(getApplicationContext()),
+                CategoryDetailPojo.class);
+
+        PrefsUtil.setValue(this, "playRadioStream", gson.toJson(currentCategoryStation));
+
+        setCurrentStation(stationResponse,
+                stationResponse.getResult().get(0).getImage_url(),
+                stationResponse.getResult().get(0).getCity(),
+                stationResponse.getResult().get(0).getCountry());
+
+    }
+
+    // Method to dispatch message to start current station playback
+    public void startPlayingStation(boolean fromCurrentStation) {
+        miniPlayerLayout.setVisibility(View.GONE);
+
+        playerLayout.setVisibility(View.VISIBLE);
+
+        // playerOpen is set as soon as the slide starts, not when it ends. A second call during
+        // the animation therefore skips it and restores the stream at once. When the player is
+        // already open, no animation runs and the stream restarts straight away.
+        if (!playerOpen) {
+            playerLayout.startAnimation(slideUpAnimation);
+            slideUpAnimation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                    refreshMiniPlayer(fromCurrentStation);
+                    refreshPlayerPanel(fromCurrentStation);
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    restorePlayingStation();
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+
+                }
+
+            });
+
+            playerOpen = true;
+
+        } else {
+            restorePlayingStation();
+
+        }
+
+    }
+
+    public void togglePlayback() {
+        // A stop is sent first even though nothing is playing. This covers the paused state, where
+        // isPlaying is also false. An id of "-1" marks a station with no stream; it gets the
+        // offline label instead of playback.
+        if (!MediaPlayerService.isPlaying) {
+            stopPlaybackService();
+            stopRequested = false;
+
+            if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
+                if (!currentCategoryStation.getId().equals("-1")) {
+                    showAdThenPlay(false);
+
+                } else {
+                    cancelPlaybackNotification();
+                    playerStationCategory.setText(R.string.message_offline_channel);
+                    miniStationCategory.setText(R.string.message_offline_channel);
+                }
+
+            } else {
+                if (!currentTrendRadio.getId().equals("-1")) {
+                    showAdThenPlay(false);
+
+                } else {
+                    cancelPlaybackNotification();
+                    playerStationCategory.setText(R.string.message_offline_channel);
+                    miniStationCategory.setText(R.string.message_offline_channel);
+
+                }
+
+            }
+
+        } else {
+            stopPlaybackService();
+
+        }
+
+    }
+
+    public void requestReview() {
+
+        try {
+
+            reviewManager.requestReviewFlow().addOnCompleteListener(this::onReviewInfoReady);
+
+        } catch (ActivityNotFoundException e) {
+
+            openStoreListing();
+
+        }
+    }
+
+}

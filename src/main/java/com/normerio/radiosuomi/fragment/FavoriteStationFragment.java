@@ -1,0 +1,253 @@
+package com.normerio.radiosuomi.fragment;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.normerio.radiosuomi.R;
+import com.normerio.radiosuomi.activities.MainActivity;
+import com.normerio.radiosuomi.model.CategoryDetailPojo;
+import com.normerio.radiosuomi.model.GetCountriesResponse;
+import com.normerio.radiosuomi.utils.AppFunction;
+import com.normerio.radiosuomi.utils.widget.LoadMoreListView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import unnamed.ApiHandler;
+import unnamed.Constants;
+import unnamed.FavoriteStationAdapter;
+import unnamed.RetroInstance;
+import unnamed.StationDatabaseHelper;
+import unnamed.StationListAdapter;
+import unnamed.rd;
+import unnamed.ud;
+import unnamed.zc1;
+
+/**
+ * Lists favourite stations from the local database. Reloads on swipe or on a "FAVORITE_STATION"
+ * broadcast, and filters by search text.
+ */
+public class FavoriteStationFragment extends Fragment  implements StationListAdapter.StationListener, SearchView.OnQueryTextListener, SearchView.OnCloseListener, View.OnClickListener{
+
+    private LoadMoreListView stationList;
+    private SwipeRefreshLayout swipeRefresh;
+    private ProgressBar progressBar;
+    private LinearLayout emptyListView;
+    private ArrayList<CategoryDetailPojo> stations = new ArrayList<>();
+    SearchView searchView;
+    private FavoriteStationAdapter stationAdapter;
+    private Activity activity;
+
+    /**
+     * Reports a selected favourite to the server. Failures are ignored and the response is only
+     * read, so playback never waits on this call.
+     */
+    private void sendStationId(String id) {
+        try {
+            RetroInstance retroInstance = new RetroInstance();
+            ApiHandler favourite = retroInstance.getRetroClient().b(ApiHandler.class);
+            favourite.postFavoriteStation(id, "YOUR_API_KEY").i(new ud<ResponseBody>() {
+                @Override 
+                public void a(rd<ResponseBody> call, Throwable th) {
+                }
+
+                @Override 
+                public void b(rd<ResponseBody> call, zc1<ResponseBody> response) {
+                    String str = null;
+                    try {
+                        if (response.a() != null) {
+                            str = response.a().string();
+                        }
+                        new StringBuilder().append("onResponse: ").append(str);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * refresh true is the swipe path and stops the swipe indicator. false shows the progress bar
+     * while loading. Either way the station count decides between the list and the empty view.
+     */
+    private void loadFavoriteStations(Boolean refresh) {
+        try {
+            stations.clear();
+            if (!refresh) {
+                progressBar.setVisibility(View.VISIBLE);
+                emptyListView.setVisibility(View.GONE);
+            }
+            StationDatabaseHelper stationDatabaseHelper = new StationDatabaseHelper(B());
+            stations.clear();
+            stations.addAll(stationDatabaseHelper.getAllStations());
+            // An empty result keeps whatever adapter was set before; switchViews hides the list
+            // instead.
+            if (stations.size() != 0) {
+                stationAdapter = new FavoriteStationAdapter(B(), stations, this);
+                stationList.setAdapter(stationAdapter);
+            }
+            // The swipe path returns here and never touches the progress bar.
+            if (refresh) {
+                swipeRefresh.setRefreshing(false);
+                AppFunction.switchViews(stations.size(), stationList, emptyListView);
+                return;
+            }
+            progressBar.setVisibility(View.GONE);
+            AppFunction.switchViews(stations.size(), stationList, emptyListView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initViews(View view) {
+        stationList = view.findViewById(R.id.listView_station);
+        swipeRefresh = view.findViewById(R.id.station_swipe_refresh);
+        progressBar = view.findViewById(R.id.progressBar_station);
+        emptyListView = view.findViewById(R.id.ln_empty_list);
+        swipeRefresh.setOnRefreshListener(() -> refreshFavorites());
+        stationList.setOnLoadMoreListener(() -> loadMoreStations());
+    }
+
+   
+    private void refreshFavorites() {
+        loadFavoriteStations(true);
+    }
+
+    
+    private void loadMoreStations() {
+        // All favourites come from one database query, so load-more ends at once.
+        stationList.finishLoading();
+    }
+
+    /**
+     * Any component can trigger a reload by broadcasting "FAVORITE_STATION". Intents without an
+     * action are ignored.
+     */
+    private BroadcastReceiver favoriteReceiver = new BroadcastReceiver() { 
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (action == null) {
+                return;
+            }
+            if (action.equals("FAVORITE_STATION")) {
+                loadFavoriteStations(false);
+            }
+
+        }
+    };
+
+
+    @Override 
+    public void M0(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
+        super.M0(menu, menuInflater);
+        // The search item in this menu drives onQueryTextChange.
+        menuInflater.inflate(R.menu.main, menu);
+        SearchView searchView2 = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        searchView = searchView2;
+        searchView2.setOnQueryTextListener(this);
+        searchView.setOnCloseListener(this);
+        searchView.setOnSearchClickListener(this);
+    }
+
+    
+    @Nullable
+    @Override 
+    public View N0(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        activity = B();
+        View inflate = layoutInflater.inflate(R.layout.fragment_favorite_channel, viewGroup, false);
+        initViews(inflate);
+        // First display, so the progress bar path is used.
+        loadFavoriteStations(false);
+        return inflate;
+    }
+
+    
+    @Override 
+    public void O0() {
+        BroadcastReceiver broadcastReceiver = favoriteReceiver;
+        if (broadcastReceiver != null && broadcastReceiver.isOrderedBroadcast()) {
+            activity.unregisterReceiver(favoriteReceiver);
+        }
+        super.O0();
+    }
+
+    
+    @Override 
+    public void e1() {
+        super.e1();
+        try {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("FAVORITE_STATION");
+            activity.getApplicationContext().registerReceiver(favoriteReceiver, intentFilter);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override 
+    public void onClick(View view) {
+    }
+
+
+    @Override 
+    public boolean onQueryTextSubmit(String s) {
+        return false;
+    }
+
+    @Override 
+    public boolean onQueryTextChange(String s) {
+        // Filters the adapter's list on every keystroke. Returning false leaves the search view's
+        // default handling in place.
+        stationAdapter.getFilter().filter(s);
+        return false;
+    }
+
+    @Override 
+    public boolean onClose() {
+        return false;
+    }
+
+    
+    /**
+     * i indexes list, and the hosting activity must be a MainActivity. Playback starts before the
+     * id is sent.
+     */
+    @Override 
+    public void onStationSelected(List<CategoryDetailPojo> list, String str, int i) {
+        //pass the selected favorite station to the activity
+        ((MainActivity) L1()).onStationSelected(list,str,i);
+        //send favorite station ID to server
+        sendStationId(list.get(i).getId());
+        Constants.playingFromFavorites = true;
+    }
+
+   
+    @Override 
+    public void onStationClick(GetCountriesResponse.Station station) {
+    }
+}

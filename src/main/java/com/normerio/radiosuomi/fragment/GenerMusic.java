@@ -1,0 +1,86 @@
+package com.normerio.radiosuomi.fragment;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.normerio.radiosuomi.R;
+
+import unnamed.Constants;
+import unnamed.GenreAdapter;
+
+/**
+ * Lists genres from R.array.gener. Tapping one opens ListTopHitsAndMusicalGenres with that genre
+ * under "genero".
+ */
+public class GenerMusic extends Fragment {
+
+    private GenreAdapter genreAdapter;
+    private ListView genreList;
+    private TextView offlineText;
+
+
+    private void initViews(View view) {
+        genreList = view.findViewById(R.id.estaciones);
+        offlineText = view.findViewById(R.id.offline);
+        genreAdapter = new GenreAdapter(B(), c0().getStringArray(R.array.gener));
+        genreList.setAdapter(genreAdapter);
+        genreList.setOnItemClickListener((this::onGenreClicked));
+    }
+
+
+    private void onGenreClicked(AdapterView<?> parent, View view, int i, long l) {
+        Constants.isGenreListOpen = true;
+        // Static counter shared with the target fragment; it grows by one per genre opened.
+        ListTopHitsAndMusicalGenres.clickCount = ListTopHitsAndMusicalGenres.clickCount + 1;
+        ListTopHitsAndMusicalGenres fragment = new ListTopHitsAndMusicalGenres();
+        Bundle bundle = new Bundle();
+        // Read from the same array the adapter shows, so position i matches the tapped row.
+        String str = c0().getStringArray(R.array.gener)[i];
+        bundle.putString("genero", str);
+        fragment.V1(bundle);
+        L1().H().m().b(R.id.container, fragment).g(ListTopHitsAndMusicalGenres.class.getName()).i();
+    }
+
+    /**
+     * Acts only on release of the back key, clearing isGenreListOpen and consuming the event. All
+     * other keys pass through.
+     */
+    private static boolean onBackKey(View view, int keyCode, KeyEvent event) {
+        if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        Constants.isGenreListOpen = false;
+        return true;
+    }
+
+
+    @Nullable
+    @Override 
+    public View N0(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        View view = layoutInflater.inflate(R.layout.fragment_genre, viewGroup, false);
+        initViews(view);
+        return view;
+    }
+
+
+    @Override 
+    public void e1() {
+        super.e1();
+        // The view must hold focus, or its key listener never receives the back key.
+        O1().setFocusableInTouchMode(true);
+        O1().requestFocus();
+        O1().setOnKeyListener((view, keyCode, event) -> onBackKey(view, keyCode, event));
+
+    }
+
+}

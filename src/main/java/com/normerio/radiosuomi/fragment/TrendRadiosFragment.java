@@ -1,0 +1,151 @@
+package com.normerio.radiosuomi.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.normerio.radiosuomi.R;
+import com.normerio.radiosuomi.activities.MainActivity;
+import com.normerio.radiosuomi.model.TrendRadiosPojo;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import unnamed.ApiClient;
+import unnamed.ApiService;
+import unnamed.OnRadioClickListener;
+import unnamed.TrendRadiosAdapter;
+import unnamed.rd;
+import unnamed.ud;
+import unnamed.xu1;
+import unnamed.zc1;
+
+/**
+ * Loads trending radios, lists those with a name and an image, and opens the station list when one
+ * is tapped.
+ */
+public class TrendRadiosFragment extends Fragment implements OnRadioClickListener
+{
+    private List<TrendRadiosPojo> trendPojos;
+    private RecyclerView recyclerView;
+    private TrendRadiosAdapter adapter;
+    private List<TrendRadiosPojo.RadioBean> radios;
+    private ProgressBar progressBar;
+    
+    /**
+     * Appends to trendPojos and radios rather than replacing them. Only N0 calls this, right after
+     * both lists are created, so each view starts from empty lists.
+     */
+    private void loadTrends() {
+        try {
+            final rd<ResponseBody> trendCall = new ApiClient().getTrendRetrofit().b(ApiService.class).getTrendRadios();
+            trendCall.timeout();
+            trendCall.i(new ud<ResponseBody>() {
+                @Override
+                public void a(final rd<ResponseBody> call, final Throwable t) {
+                    new StringBuilder().append("onFailure: ").append(t.getMessage());
+                    TrendRadiosFragment.this.progressBar.setVisibility(8);
+                }
+                
+                @Override
+                @SuppressLint({ "NotifyDataSetChanged" })
+                public void b(final rd<ResponseBody> call, final zc1<ResponseBody> response) {
+                    // The spinner is hidden before parsing, so it disappears even when the body is
+                    // null or unreadable.
+                    TrendRadiosFragment.this.progressBar.setVisibility(8);
+                    try {
+                        if (response.a() != null) {
+                            final String string = response.a().string();
+                            new StringBuilder().append("onResponse: ").append(string);
+                            // The body is parsed as a JSON array of TrendRadiosPojo.
+                            final List list = (List)new Gson().fromJson(string, new xu1<List<TrendRadiosPojo>>() {}.d());
+                            TrendRadiosFragment.this.trendPojos.addAll(list);
+                            // Keep only radios that have both a name and an image
+                            for (final TrendRadiosPojo trendRadiosPojo : TrendRadiosFragment.this.trendPojos) {
+                                // An empty name or image URL drops the entry, so positions in
+                                // radios differ from positions in trendPojos.
+                                if (!trendRadiosPojo.getRadio().getName().isEmpty() && !trendRadiosPojo.getRadio().getImageUrl().isEmpty()) {
+                                    TrendRadiosFragment.this.radios.add(trendRadiosPojo.getRadio());
+                                }
+                            }
+                            TrendRadiosFragment.this.adapter.l();
+                        }
+                    }
+                    catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            });
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    @Override
+    public View N0(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        final View inflate = layoutInflater.inflate(R.layout.fragment_trend_radios, viewGroup, false);
+        // Both lists must exist before the adapter is built on radios and before loadTrends fills
+        // them.
+        this.trendPojos = new ArrayList<TrendRadiosPojo>();
+        this.radios = new ArrayList<TrendRadiosPojo.RadioBean>();
+        this.trendPojos.clear();
+        this.recyclerView = (RecyclerView)inflate.findViewById(R.id.rec_trends_radio);
+        (this.progressBar = (ProgressBar)inflate.findViewById(R.id.progress_bar)).setVisibility(0);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.B()));
+        // 1 is vertical orientation, matching the LinearLayoutManager default.
+        this.recyclerView.g(new DividerItemDecoration(this.L1(), 1));
+        this.adapter = new TrendRadiosAdapter(this.B(), this.radios, this);
+        this.recyclerView.setAdapter(this.adapter);
+        this.loadTrends();
+        return inflate;
+    }
+    
+    @Override
+    public void O0() {
+        super.O0();
+    }
+    
+    @Override
+    public void b1(final Menu menu) {
+        super.b1(menu);
+    }
+    
+    @SuppressLint({ "UseRequireInsteadOfGet" })
+    @Override
+    public void onRadioClick(final int position) {
+        try {
+            // position indexes the filtered radios list, which is passed whole together with the
+            // position. An out-of-range index is caught and printed.
+            final TrendRadiosPojo.RadioBean radioBean = this.radios.get(position);
+            ((MainActivity)this.L1()).openStationList(null, this.radios, "Trend", position);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    @Override
+    public void f1(final Bundle bundle) {
+        super.f1(bundle);
+    }
+    
+    @Override
+    public boolean X0(final MenuItem menuItem) {
+        return true;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Both values resolve asynchronously. Passing forceRefresh as true asks for a new token.
+ */
+public interface InstallationIdProvider {
+  AsyncValue<String> getId();
+
+  AsyncValue<com.google.firebase.installations.f> getAuthToken(boolean forceRefresh);
+}
