@@ -2,7 +2,7 @@ package com.normerio.radiosuomi.model;
 
 import java.io.Serializable;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a station with its trend entry. Both nested beans are Serializable too, because
@@ -10,9 +10,9 @@ import unnamed.JsonKey;
  */
 public class TrendRadiosPojo implements Serializable {
 
-  @JsonKey("radio")
+  @SerializedName("radio")
   private RadioBean radio;
-  @JsonKey("trend")
+  @SerializedName("trend")
   private TrendBean trend;
 
   public RadioBean getRadio() {
@@ -37,19 +37,19 @@ public class TrendRadiosPojo implements Serializable {
    */
   public static class RadioBean implements Serializable {
 
-    @JsonKey("id")
+    @SerializedName("id")
     private String id;
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
-    @JsonKey("radio_url")
+    @SerializedName("radio_url")
     private String radioUrl;
-    @JsonKey("cat_id")
+    @SerializedName("cat_id")
     private String catId;
-    @JsonKey("image_url")
+    @SerializedName("image_url")
     private String imageUrl;
-    @JsonKey("image_file")
+    @SerializedName("image_file")
     private String imageFile;
-    @JsonKey("added")
+    @SerializedName("added")
     private String added;
 
     public String getId() {
@@ -115,11 +115,11 @@ public class TrendRadiosPojo implements Serializable {
    */
   public static class TrendBean implements Serializable {
 
-    @JsonKey("id")
+    @SerializedName("id")
     private String id;
-    @JsonKey("radio_id")
+    @SerializedName("radio_id")
     private String radioId;
-    @JsonKey("count")
+    @SerializedName("count")
     private String count;
 
     public String getId() {

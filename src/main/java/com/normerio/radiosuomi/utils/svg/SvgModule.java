@@ -5,18 +5,20 @@ import android.graphics.drawable.PictureDrawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 import com.caverock.androidsvg.SVG;
 
 import java.io.InputStream;
 
-import unnamed.BaseGlideModule;
 import unnamed.SvgDecoder;
 import unnamed.SvgDrawableTranscoder;
 
 /**
  * Registers decoding of SVG streams and their transcoding to {@link PictureDrawable}.
  */
-public class SvgModule extends BaseGlideModule {
+@GlideModule
+public class SvgModule extends AppGlideModule {
 
   /**
    * Turns off Glide's scan of the manifest for modules, so only annotation-registered modules are
@@ -29,7 +31,7 @@ public class SvgModule extends BaseGlideModule {
 
   @Override
   public void registerComponents(Context context, Glide glide, Registry registry) {
-    registry.q(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder())
-        .d(InputStream.class, SVG.class, new SvgDecoder());
+    registry.register(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder())
+        .append(InputStream.class, SVG.class, new SvgDecoder());
   }
 }
