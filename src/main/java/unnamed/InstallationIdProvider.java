@@ -6,5 +6,5 @@ package unnamed;
 public interface InstallationIdProvider {
   AsyncValue<String> getId();
 
-  AsyncValue<com.google.firebase.installations.f> getAuthToken(boolean forceRefresh);
+  AsyncValue<com.google.firebase.installations.InstallationTokenResult> getAuthToken(boolean forceRefresh);
 }

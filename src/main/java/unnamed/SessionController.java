@@ -19,7 +19,7 @@ public interface SessionController {
     void onBufferingPosition(AnalyticsEvents.EventTime eventTime, int position);
     void onSessionStarted(AnalyticsEvents.EventTime eventTime);
     void onSessionEnded(AnalyticsEvents.EventTime eventTime);
-    String resolveSessionTitle(com.google.android.exoplayer2.u1 timeline, MediaPeriodSource.PeriodId mediaItem);
+    String resolveSessionTitle(com.google.android.exoplayer2.Timeline timeline, MediaPeriodSource.PeriodId mediaItem);
     void onSessionPaused(AnalyticsEvents.EventTime eventTime);
     void addSessionListener(SessionEventListener listener);
 }

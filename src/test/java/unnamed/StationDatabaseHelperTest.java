@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.normerio.radiosuomi.model.CategoryDetailPojo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -30,7 +29,7 @@ public class StationDatabaseHelperTest {
 
     @Test
     public void savesListsAndDeletesFavourites() throws Exception {
-        StationDatabaseHelper db = new StationDatabaseHelper(ApplicationProvider.getApplicationContext());
+        StationDatabaseHelper db = new StationDatabaseHelper(RuntimeEnvironment.getApplication());
         db.insertStation(station("11", "Radio One"));
         // The date column has one-second resolution: the second station is saved a second later.
         Thread.sleep(1100);
