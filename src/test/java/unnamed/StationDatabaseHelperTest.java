@@ -9,11 +9,13 @@ import com.normerio.radiosuomi.model.CategoryDetailPojo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class StationDatabaseHelperTest {
 
     private static CategoryDetailPojo station(String id, String name) {
