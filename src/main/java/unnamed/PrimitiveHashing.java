@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the primitive-type helpers.
+ */
+abstract class PrimitiveHashing {
+}
