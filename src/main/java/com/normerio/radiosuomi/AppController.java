@@ -6,23 +6,23 @@ import android.util.Base64;
 
 import androidx.annotation.Nullable;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.e;
-import com.android.volley.toolbox.a;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.normerio.radiosuomi.utils.AppFunction;
+import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nitesh.ipinfo.lib.GeoInfo;
 import com.nitesh.ipinfo.lib.GeoServices;
 
+import kotlin.Unit;
+import unnamed.AppLog;
 import unnamed.Constants;
-import unnamed.LogUtil;
 import unnamed.LruBitmapCache;
-import unnamed.at;
-import unnamed.at0;
-import unnamed.i32;
-import unnamed.uv1;
-import unnamed.w20;
 
 /**
  * Application singleton that owns the request queue, the image loader, analytics and the app-open
@@ -38,6 +38,8 @@ public class AppController extends Application {
      */
     public static String locationLabel,serverUrl = null,serverKey = null;
     public static boolean isLocalRegion = false;
+    /** In test mode the main screen uses the layout's AdView and shows no random interstitials. */
+    public static boolean isTestMode = false;
     private static com.normerio.radiosuomi.ads.AppOpenManager appOpenManager = null;
     private static FirebaseAnalytics firebaseAnalytics = null;
 
@@ -54,12 +56,12 @@ public class AppController extends Application {
     /**
      * Global request queue for Volley
      */
-    private e
+    private RequestQueue
             requestQueue;
     /**
      * Loader for network images, backed by the request queue
      */
-    private a imageLoader;
+    private ImageLoader imageLoader;
 
     /**
      * Returns null until onCreate reaches the assignment. If the analytics setup above it throws,
@@ -72,11 +74,11 @@ public class AppController extends Application {
     /**
      * @return The Volley Request queue, the queue will be created if it is null
      */
-    private e getRequestQueue() {
+    private RequestQueue getRequestQueue() {
         // lazy initialize the request queue, the queue instance will be
         // created when it is accessed for the first time
         if (requestQueue == null) {
-            requestQueue = i32.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;
@@ -86,7 +88,7 @@ public class AppController extends Application {
      * in lower case. If geoInfo or either value is null, the previous flag and label are kept. The
      * error is ignored and the result is always null.
      */
-    private static uv1 handleGeoInfo(@Nullable GeoInfo geoInfo, @Nullable String error) {
+    private static Unit handleGeoInfo(@Nullable GeoInfo geoInfo, @Nullable String error) {
         if (geoInfo != null && geoInfo.a() != null && geoInfo.b() != null) {
             String countryLC = geoInfo.a() != null ? geoInfo.a().toLowerCase(): "";
             if(AppFunction.containsAnyWord(countryLC,Constants.regionKeywords)||AppFunction.containsAnyWord(geoInfo.b().toLowerCase(),Constants.regionKeywords)){
@@ -107,17 +109,17 @@ public class AppController extends Application {
      */
     public <T> void addToRequestQueue(Request<T> req, String tag) {
         try {
-            LogUtil.log("addToRequestQueue",req.B());
-            req.P(false);
+            AppLog.log("addToRequestQueue",req.getUrl());
+            req.setShouldCache(false);
             // Every queued request gets the same 20000 ms value, whatever it was built with.
             int socketTimeout = 20000;// 20 seconds
-            at policy = new at(socketTimeout, 1,
+            DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
                     1.0f);
-            req.N(policy);
+            req.setRetryPolicy(policy);
             // A null or empty tag falls back to the class name, so cancelAll(TAG) reaches all
             // untagged requests.
-            req.Q(TextUtils.isEmpty(tag) ? TAG : tag);
-            getRequestQueue().a(req);
+            req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+            getRequestQueue().add(req);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -130,16 +132,16 @@ public class AppController extends Application {
     public void cancelAll(Object tag) {
         // If the queue was never created, nothing was ever queued, so there is nothing to cancel.
         if (requestQueue != null) {
-            requestQueue.d(tag);
+            requestQueue.cancelAll(tag);
         }
     }
 
-    public a
+    public ImageLoader
     getImageLoader() {
         // Creates the lazy queue first, because the loader below reads the field directly.
         getRequestQueue();
         if (imageLoader == null) {
-            imageLoader = new a
+            imageLoader = new ImageLoader
                     (this.requestQueue,
                             new LruBitmapCache());
         }
@@ -152,10 +154,10 @@ public class AppController extends Application {
 
         try{
             firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            w20.N(getApplicationContext());
-            w20.l();
+            FacebookSdk.sdkInitialize(getApplicationContext());
+            FacebookSdk.fullyInitialize();
 
-            AppEventsLogger.a(this);
+            AppEventsLogger.activateApp(this);
             instance = this;
             // Both stay null if anything earlier in this try block throws.
             serverUrl = new String(Base64.decode("aHR0cDovL2FwaS5kYXIuZm0=", Base64.DEFAULT));
@@ -170,7 +172,8 @@ public class AppController extends Application {
         }
 
         // Outside the try block, so it runs even when the setup above failed.
-        at0.a(this, initializationStatus -> {
+        MobileAds.initialize(this, initializationStatus -> {
+
         });
         appOpenManager = new com.normerio.radiosuomi.ads.AppOpenManager(this);
 

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.normerio.radiosuomi.R;
 import com.normerio.radiosuomi.utils.AppFunction;
 
-import unnamed.InterstitialAdManager;
+import unnamed.InterstitialManager;
 
 public class ActivitySplash extends AppCompatActivity  {
 
@@ -37,7 +37,7 @@ public class ActivitySplash extends AppCompatActivity  {
             // The interstitial is offered only when the day-of-week value is even. Either way the
             // main screen opens, after the ad callback or at once.
             if(AppFunction.getDayOfWeek() % 2 ==0){
-                InterstitialAdManager.getInstance().showAd(() -> startMainActivity());
+                InterstitialManager.getInstance().showAd(() -> startMainActivity());
             }else {
                 startMainActivity();
             }
@@ -64,7 +64,8 @@ public class ActivitySplash extends AppCompatActivity  {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
-        InterstitialAdManager.getInstance().loadAd(this);
+        InterstitialManager.getInstance().load(this);
+
         progressBar =  findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 

@@ -46,6 +46,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.StringRequest;
 import com.normerio.radiosuomi.AppController;
 import com.normerio.radiosuomi.R;
 import com.normerio.radiosuomi.fragment.FavoriteStationFragment;
@@ -60,9 +61,14 @@ import com.normerio.radiosuomi.model.TopSongsResponse;
 import com.normerio.radiosuomi.model.TrendRadiosPojo;
 import com.normerio.radiosuomi.receiver.MediaPlayerService;
 import com.normerio.radiosuomi.utils.AppFunction;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.gson.Gson;
 import com.singh.daman.proprogressviews.DottedArcProgress;
@@ -76,27 +82,21 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import unnamed.AdHelper;
-import unnamed.AdLoadError;
-import unnamed.AdLoadListener;
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
 import unnamed.ApiClient;
 import unnamed.ApiConstants;
-import unnamed.ApiResponse;
-import unnamed.ApiStringRequest;
 import unnamed.AppConfig;
 import unnamed.AppLog;
 import unnamed.AppSetup;
-import unnamed.BannerAdSize;
 import unnamed.FeedbackPrompt;
 import unnamed.InterstitialManager;
-import unnamed.PlayTask;
 import unnamed.PrefKeys;
 import unnamed.PrefsUtil;
 import unnamed.RatePrompt;
-import unnamed.ReviewFlowManager;
 import unnamed.StartupTasks;
 import unnamed.StationApi;
 import unnamed.StationDatabaseHelper;
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
     private ImageView shareButton;
     private ImageView favoriteButton;
     private ImageView hidePlayerButton;
-    private ReviewFlowManager reviewManager;
+    private ReviewManager reviewManager;
     private FragmentManager fragmentManager;
     private AudioManager audioManager;
     private SeekBar volumeSeekBar;
@@ -197,9 +197,9 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
                 case "STOPPED_RADIO":
                     // The service flags are kept in step with each broadcast so that
                     // togglePlayback and the refresh methods read the latest state.
-                    MediaPlayerService.isPlaying = false;
-                    MediaPlayerService.isActive = false;
-                    MediaPlayerService.isPaused = false;
+                    MediaPlayerService.playing = false;
+                    MediaPlayerService.prepared = false;
+                    MediaPlayerService.pausedByUser = false;
                     playerStationCategory.setText(currentStation.getGenre());
                     miniStationCategory.setText(currentStation.getGenre());
                     playerProgressArc.setVisibility(View.GONE);
@@ -216,17 +216,17 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
                     miniPlayButton.setEnabled(false);
                     break;
                 case "PAUSED_RADIO":
-                    MediaPlayerService.isPlaying = false;
+                    MediaPlayerService.playing = false;
                     // Pausing clears isPlaying but leaves isActive, so togglePlayback treats a
                     // paused stream as stopped and starts it afresh.
-                    MediaPlayerService.isPaused = true;
+                    MediaPlayerService.pausedByUser = true;
                     playerStationCategory.setText(R.string.message_paused);
                     miniStationCategory.setText(R.string.message_paused);
                     break;
                 case "PLAYING_RADIO":
-                    MediaPlayerService.isActive = true;
-                    MediaPlayerService.isPlaying = true;
-                    MediaPlayerService.isPaused = false;
+                    MediaPlayerService.prepared = true;
+                    MediaPlayerService.playing = true;
+                    MediaPlayerService.pausedByUser = false;
                     playerStationCategory.setText(R.string.message_playing);
                     miniStationCategory.setText(R.string.message_playing);
                     playerProgressArc.setVisibility(View.GONE);
@@ -287,8 +287,8 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
         fragmentManager = getSupportFragmentManager();
 
         fragmentManager.beginTransaction()
-                .b(R.id.container, new HomeFragment())
-                .j();
+                .add(R.id.container, new HomeFragment())
+                .commitAllowingStateLoss();
     }
 
     private void setupToolbarAndDrawer(){
@@ -297,8 +297,8 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.i();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.drawerNavigation);
         navigationView.setNavigationItemSelectedListener(this);
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
         }
 
-        if (MediaPlayerService.isPlaying) {
+        if (MediaPlayerService.playing) {
             miniPlayButton.setImageResource(R.drawable.ic_stop);
 
         } else {
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
             }
         }
 
-        if (MediaPlayerService.isPlaying) {
+        if (MediaPlayerService.playing) {
             playerPlayButton.setImageResource(R.drawable.ic_stop);
             playerProgressArc.setVisibility(View.GONE);
 
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
         // The favorite icon reflects whether the current station's id is in favoriteStore.
         if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
-            if (favoriteStore.isFavorite(currentCategoryStation.getId())) {
+            if (favoriteStore.hasStation(currentCategoryStation.getId())) {
                 favoriteButton.setImageResource(R.drawable.ic_like);
 
             } else {
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
             }
         } else {
-            if (favoriteStore.isFavorite(currentTrendRadio.getId())) {
+            if (favoriteStore.hasStation(currentTrendRadio.getId())) {
                 favoriteButton.setImageResource(R.drawable.ic_like);
 
             } else {
@@ -519,16 +519,16 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
             new ApiClient().getClient()
                     .create(StationApi.class)
                     .getStation(map)
-                    .enqueue(new ApiCallback<ResponseBody>() {
+                    .enqueue(new Callback<ResponseBody>() {
                         @Override
-                        public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
                             t.printStackTrace();
                             stationProgressBar.setVisibility(View.GONE);
                             Toast.makeText(getApplicationContext(),"Error retrieving url Try again.",Toast.LENGTH_LONG).show();
                         }
 
                         @Override
-                        public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             try{
                                 stationProgressBar.setVisibility(View.GONE);
                                 // A null body or unparsable JSON throws into the catch below and
@@ -666,7 +666,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
         }
     }
 
-    private BannerAdSize buildAdSize(){
+    private AdSize buildAdSize(){
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -684,7 +684,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
         // Converts pixels to dp for the adaptive size. A 1080 px container at density 2.75 gives
         // 392 dp, because the cast truncates 392.7.
         int adWidth = (int) (adWidthPixels / density);
-        return BannerAdSize.forWidth(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     public static synchronized MainActivity getInstance() {
@@ -695,7 +695,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
         String tag_json_obj = "search";
         // Cancelling earlier requests tagged "search" keeps responses to older keystrokes from
         // being delivered after a newer one.
-        AppController.getInstance().cancelPendingRequests(tag_json_obj);
+        AppController.getInstance().cancelAll(tag_json_obj);
 
         try {
             // URLEncoder form-encodes, so spaces become "+": "jazz fm" is sent as "jazz+fm". If
@@ -714,10 +714,10 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
         }
 
-        ApiStringRequest Search = new ApiStringRequest(Request.Method.GET, AppFunction.buildUrl(ApiConstants.SEARCH_URL, map),
+        StringRequest Search = new StringRequest(Request.Method.GET, AppFunction.buildUrlWithParams(ApiConstants.SEARCH_URL, map),
                 this::onSearchSuccess, this::onSearchError) {
             @Override
-            public Map<String, String> p() throws AuthFailureError {
+            public Map<String, String> getParams() throws AuthFailureError {
                 return new HashMap<>();
             }
         };
@@ -731,7 +731,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
     private void playStationResponse(StationResponse stationResponse) {
 
-        AppController.getInstance().cancelPendingRequests("test");
+        AppController.getInstance().cancelAll("test");
 
         playerStationCategory.setText(R.string.message_buffering);
         miniStationCategory.setText(R.string.message_buffering);
@@ -869,7 +869,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
     private void onSearchError(VolleyError volleyError){
         if (searchPage == 1) {
             searchProgressBar.setVisibility(View.GONE);
-            AppFunction.toggleEmptyView(searchResults.size(), stationList, emptyListLayout);
+            AppFunction.switchViews(searchResults.size(), stationList, emptyListLayout);
 
         }
     }
@@ -883,7 +883,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
         if (searchPage == 1) {
             searchProgressBar.setVisibility(View.GONE);
-            AppFunction.toggleEmptyView(searchResults.size(), stationList, emptyListLayout);
+            AppFunction.switchViews(searchResults.size(), stationList, emptyListLayout);
 
         }
     }
@@ -961,12 +961,12 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
             stationToProcess.setCatId(currentTrendRadio.getCatId());
             stationToProcess.setImageUrl(currentTrendRadio.getImageUrl());
         }
-        if (favoriteStore.isFavorite(stationToProcess.getId())) {
-            favoriteStore.removeFavorite(stationToProcess);
+        if (favoriteStore.hasStation(stationToProcess.getId())) {
+            favoriteStore.deleteStation(stationToProcess);
             favoriteButton.setImageResource(R.drawable.ic_dislike);
 
         } else {
-            favoriteStore.addFavorite(stationToProcess);
+            favoriteStore.insertStation(stationToProcess);
             favoriteButton.setImageResource(R.drawable.ic_like);
 
         }
@@ -983,17 +983,17 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
         fragmentManager = getSupportFragmentManager();
 
         fragmentManager.beginTransaction()
-                .r(R.id.container, new ListTopHitsAndMusicalGenres())
-                .j();
+                .replace(R.id.container, new ListTopHitsAndMusicalGenres())
+                .commitAllowingStateLoss();
 
     }
 
     private void openSleepTimer() {
 
         fragmentManager.beginTransaction()
-                .b(R.id.container, new SleepTimerFragment())
-                .g(null)
-                .i();
+                .add(R.id.container, new SleepTimerFragment())
+                .addToBackStack(null)
+                .commit();
 
     }
 
@@ -1009,7 +1009,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
     }
 
-    private void onReviewInfoReady(PlayTask request) {
+    private void onReviewInfoReady(Task request) {
         // Failing to obtain review info falls back to the store listing, as does a missing
         // activity when requesting the flow.
         if (request.isSuccessful()) {
@@ -1021,7 +1021,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
         }
     }
 
-    private static void onReviewFlowComplete(PlayTask request) {
+    private static void onReviewFlowComplete(Task request) {
         // Nothing to do once the review flow has finished.
     }
 
@@ -1136,21 +1136,21 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
             adViewContainer.removeAllViews();
             adViewContainer.addView(bannerAdView);
 
-            BannerAdSize adSize = buildAdSize();
+            AdSize adSize = buildAdSize();
 
             // Step 4 - Set the adaptive ad size on the ad view.
             bannerAdView.setAdSize(adSize);
 
             // Step 5 - Start loading the ad in the background.
-            bannerAdView.b(AdHelper.buildAdRequest(this));
+            bannerAdView.loadAd(AdHelper.buildAdRequest(this));
 
-            bannerAdView.setAdListener(new AdLoadListener() {
-
-                @Override
-                public void onClosed() {}
+            bannerAdView.setAdListener(new AdListener() {
 
                 @Override
-                public void onLoadFailed(AdLoadError error) {
+                public void onAdClosed() {}
+
+                @Override
+                public void onAdFailedToLoad(LoadAdError error) {
                     // A failure here starts the legacy AdView, and its failure starts this banner
                     // again, so while loads keep failing the two alternate.
                     adViewContainer.setVisibility(View.GONE);
@@ -1160,16 +1160,16 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
                 }
 
                 @Override
-                public void onLoaded() {
+                public void onAdLoaded() {
                     adViewContainer.setVisibility(View.VISIBLE);
 
                 }
 
                 @Override
-                public void onClicked() {}
+                public void onAdClicked() {}
 
                 @Override
-                public void onOpened() {}
+                public void onAdOpened() {}
             });
 
         } catch (Exception e){
@@ -1181,14 +1181,14 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
     public void loadLegacyAdView() {
         try {
             adView = (AdView) findViewById(R.id.adView);
-            adView.b(AdHelper.buildAdRequest(MainActivity.this));
-            adView.setAdListener(new AdLoadListener() {
+            adView.loadAd(AdHelper.buildAdRequest(MainActivity.this));
+            adView.setAdListener(new AdListener() {
 
                 @Override
-                public void onClosed() {}
+                public void onAdClosed() {}
 
                 @Override
-                public void onLoadFailed(AdLoadError error) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     // Counterpart of the banner fallback: a failure hides this view and tries the
                     // adaptive banner.
                     adView.setVisibility(View.GONE);
@@ -1198,16 +1198,16 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
                 }
 
                 @Override
-                public void onLoaded() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
 
                 }
 
                 @Override
-                public void onClicked() {}
+                public void onAdClicked() {}
 
                 @Override
-                public void onOpened() {}
+                public void onAdOpened() {}
             });
 
         } catch (Exception e){
@@ -1274,21 +1274,21 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
         menuItem.setChecked(true);
         checkedMenuItem = menuItem;
 
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
 
         if(menuItem.getItemId() == R.id.drawer_recent){
             fragmentManager = getSupportFragmentManager();
 
             fragmentManager.beginTransaction()
-                    .r(R.id.container, new HomeFragment())
-                    .j();
+                    .replace(R.id.container, new HomeFragment())
+                    .commitAllowingStateLoss();
         }
         if(menuItem.getItemId() == R.id.drawer_genre){
             fragmentManager = getSupportFragmentManager();
 
             fragmentManager.beginTransaction()
-                    .r(R.id.container, new GenerMusic())
-                    .j();
+                    .replace(R.id.container, new GenerMusic())
+                    .commitAllowingStateLoss();
         }
         if(menuItem.getItemId() == R.id.drawer_tophits){
 
@@ -1301,8 +1301,8 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
             // Uses the fragmentManager assigned in showHomeFragment during onCreate.
             fragmentManager.beginTransaction()
-                    .r(R.id.container, new FavoriteStationFragment())
-                    .i();
+                    .replace(R.id.container, new FavoriteStationFragment())
+                    .commit();
         }
 
         if(menuItem.getItemId() == R.id.drawer_sleepTimer){
@@ -1421,10 +1421,10 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
             params.putString("item_name", getResources().
                     getString(R.string.analytics_item_name_1));
 
-            AppController.getAnalytics().logEvent("select_content", params);
+            AppController.getFirebaseAnalytics().logEvent("select_content", params);
 
-            AppController.getAnalytics().setAnalyticsCollectionEnabled(true);
-            AppController.getAnalytics().setSessionTimeoutDuration(1000000L);
+            AppController.getFirebaseAnalytics().setAnalyticsCollectionEnabled(true);
+            AppController.getFirebaseAnalytics().setSessionTimeoutDuration(1000000L);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -1481,7 +1481,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
         }
 
         //FirstTime Styling
-        if (MediaPlayerService.isActive && MediaPlayerService.isPlaying) {
+        if (MediaPlayerService.prepared && MediaPlayerService.playing) {
             // No state broadcast has arrived yet, since the receivers register in onResume, so the
             // icons start from the service's static flags.
             showStopIcons();
@@ -1507,11 +1507,11 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
         }
 
         if (adView != null){
-            adView.a();
+            adView.destroy();
         }
 
         if (bannerAdView != null){
-            bannerAdView.a();
+            bannerAdView.destroy();
         }
 
         // The process is ended only after the receivers are unregistered, the service is unbound
@@ -1533,8 +1533,8 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
                 // Back is handled in order: the drawer check on Gravity.START, then an open full
                 // player, then the configured exit. Returning false leaves the event unconsumed.
-                if (drawerLayout.C(Gravity.START)){
-                    drawerLayout.d(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)){
+                    drawerLayout.closeDrawer(Gravity.START);
                 } else if (playerOpen) {
                     hidePlayer();
                 } else if (AppConfig.backExitsApp) {
@@ -1581,11 +1581,11 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
     protected void onPause() {
 
         if (adView != null){
-            adView.c();
+            adView.pause();
         }
 
         if (bannerAdView != null){
-            bannerAdView.c();
+            bannerAdView.pause();
         }
         super.onPause();
 
@@ -1650,11 +1650,11 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
     public void onResume(){
 
         if (adView != null){
-            adView.d();
+            adView.resume();
         }
 
         if (bannerAdView != null){
-            bannerAdView.d();
+            bannerAdView.resume();
         }
 
         super.onResume();
@@ -1866,7 +1866,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
         // A stop is sent first even though nothing is playing. This covers the paused state, where
         // isPlaying is also false. An id of "-1" marks a station with no stream; it gets the
         // offline label instead of playback.
-        if (!MediaPlayerService.isPlaying) {
+        if (!MediaPlayerService.playing) {
             stopPlaybackService();
             stopRequested = false;
 

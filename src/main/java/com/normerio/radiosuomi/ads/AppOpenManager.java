@@ -6,31 +6,31 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.k;
-import androidx.lifecycle.l;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.normerio.radiosuomi.AppController;
 import com.normerio.radiosuomi.R;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
 import unnamed.AdSettings;
-import unnamed.fk0;
-import unnamed.i2;
-import unnamed.t70;
-import unnamed.x6;
-import unnamed.y1;
-import unnamed.zk0;
 
 /**
  * Shows an app-open ad whenever onStart fires, over the activity that last started or resumed.
  */
 public class AppOpenManager implements
-        fk0, Application.ActivityLifecycleCallbacks {
+        LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     private static final String TAG = AppOpenManager.class.getName();
-    private x6 appOpenAd = null;
-    private x6.a loadCallback=null;
+    private AppOpenAd appOpenAd = null;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback=null;
     private final AppController appController;
     private Activity currentActivity;
     /**
@@ -46,11 +46,11 @@ public class AppOpenManager implements
         this.appController.registerActivityLifecycleCallbacks(this);
         // Both registrations are needed: activity callbacks keep currentActivity current, and the
         // lifecycle observer drives onStart.
-        l.i().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
-    private i2 createAdRequest() {
-        return new i2.a().c();
+    private AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
 
@@ -72,24 +72,24 @@ public class AppOpenManager implements
             return;
         }
 
-        loadCallback = new x6.a() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void a(zk0 loadAdError) {
-                super.a(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
             }
 
             @Override
-            public void b(x6 ad) {
+            public void onAdLoaded(AppOpenAd ad) {
                 appOpenAd = ad;
                 // Starts the 4-hour freshness window used by isAdAvailable.
                 loadTime = (new Date()).getTime();
-                super.b(ad);
+                super.onAdLoaded(ad);
 
             }
         };
 
-        i2 request = createAdRequest();
-        x6.a(appController, appController.getResources().getString(R.string.appopen_admob), request, 1, loadCallback);
+        AdRequest request = createAdRequest();
+        AppOpenAd.load(appController, appController.getResources().getString(R.string.appopen_admob), request, 1, loadCallback);
     }
 
     /** Check if ad exists and can be shown. */
@@ -101,10 +101,10 @@ public class AppOpenManager implements
     /** Show the ad if one isn't already showing, otherwise request a new one. */
     public void showAdIfAvailable() {
         if (!isShowingAd && isAdAvailable()) {
-            t70 fullScreenContentCallback =
-                    new t70() {
+            FullScreenContentCallback fullScreenContentCallback =
+                    new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Set the reference to null so isAdAvailable() returns false.
                             AppOpenManager.this.appOpenAd = null;
                             isShowingAd = false;
@@ -115,19 +115,19 @@ public class AppOpenManager implements
 
 
                         @Override
-                        public void c(@NonNull y1 adError) {
+                        public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
 
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             isShowingAd = true;
                         }
                     };
             // When blocked, the ad is kept but not shown, and no new load is requested.
             if (!AdSettings.appOpenAdBlocked) {
-                appOpenAd.b(fullScreenContentCallback);
-                appOpenAd.c(currentActivity);
+                appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
+                appOpenAd.show(currentActivity);
             }
         } else {
             loadAd();
@@ -136,7 +136,8 @@ public class AppOpenManager implements
     }
 
     /** LifecycleObserver methods */
-    @k(Lifecycle.Event.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+
     public void onStart() {
         showAdIfAvailable();
     }

@@ -1,33 +1,33 @@
 package com.normerio.radiosuomi.ads;
 
+import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.e;
-
-import unnamed.gk0;
-import unnamed.ss0;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Forwards only ON_START to AppOpenManager.onStart. Every other event, and every onAny call, is
  * ignored.
  */
-public class AppOpenManager_LifecycleAdapter implements e {
+public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
     final AppOpenManager appOpenManager;
 
     AppOpenManager_LifecycleAdapter(AppOpenManager appOpenManager) {
         this.appOpenManager = appOpenManager;
     }
 
-    @Override // androidx.lifecycle.e
-    public void a(gk0 owner,
+    @Override // androidx.lifecycle.GeneratedAdapter
+    public void callMethods(LifecycleOwner owner,
             Lifecycle.Event event,
             boolean onAny,
-            ss0 logger) {
+            MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         if (!onAny) {
             if (event == Lifecycle.Event.ON_START) {
                 // With a logger, onStart runs only when logger.a returns true for it. Without one
                 // it always runs.
-                if (!hasLogger || logger.a("onStart", 1)) {
+                if (!hasLogger || logger.approveCall("onStart", 1)) {
+
                     this.appOpenManager.onStart();
                 }
             }

@@ -60,13 +60,13 @@ public class V2MessagingService extends FirebaseMessagingService {
     }
 
     @Override // com.google.firebase.messaging.FirebaseMessagingService
-    public void q(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
-            new StringBuilder().append("From: ").append(remoteMessage.j0());
+            new StringBuilder().append("From: ").append(remoteMessage.getFrom());
             // Messages without a notification part show nothing.
-            if (remoteMessage.k0() != null) {
-                new StringBuilder().append("Message Notification Body: ").append(remoteMessage.k0().a());
-                showNotification(remoteMessage.k0().a());
+            if (remoteMessage.getNotification() != null) {
+                new StringBuilder().append("Message Notification Body: ").append(remoteMessage.getNotification().getBody());
+                showNotification(remoteMessage.getNotification().getBody());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,7 +74,8 @@ public class V2MessagingService extends FirebaseMessagingService {
     }
 
     @Override 
-    public void s(String str) {
-        super.s(str);
+    public void onNewToken(String str) {
+        super.onNewToken(str);
+
     }
 }

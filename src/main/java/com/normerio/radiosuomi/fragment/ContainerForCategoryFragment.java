@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.normerio.radiosuomi.R;
 import com.normerio.radiosuomi.fragment.radioBackendFragment.CategoryFragment;
@@ -28,25 +28,25 @@ public class ContainerForCategoryFragment extends Fragment {
      */
     private void addCategoryFragment(View v) {
         try {
-            m transaction = H().m();
-            transaction.c(R.id.frameForCountryAndStation, new CategoryFragment(), "CategoryFragment");
-            transaction.g("CategoryFragment");
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.frameForCountryAndStation, new CategoryFragment(), "CategoryFragment");
+            transaction.addToBackStack("CategoryFragment");
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override 
-    public void G0(@NonNull Context context) {
-        super.G0(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
     }
 
  
     @Nullable
     @Override 
-    public View N0(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        activity = B();
+    public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        activity = getActivity();
         View inflate = layoutInflater.inflate(R.layout.fragment_container_for_country_and_station, viewGroup, false);
         addCategoryFragment(inflate);
         return inflate;
@@ -54,7 +54,8 @@ public class ContainerForCategoryFragment extends Fragment {
 
    
     @Override 
-    public void R0() {
-        super.R0();
+    public void onDetach() {
+        super.onDetach();
+
     }
 }

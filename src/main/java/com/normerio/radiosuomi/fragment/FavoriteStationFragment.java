@@ -32,22 +32,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
+import unnamed.ApiClient;
 import unnamed.ApiHandler;
 import unnamed.Constants;
 import unnamed.FavoriteStationAdapter;
-import unnamed.RetroInstance;
 import unnamed.StationDatabaseHelper;
-import unnamed.StationListAdapter;
-import unnamed.rd;
-import unnamed.ud;
-import unnamed.zc1;
 
 /**
  * Lists favourite stations from the local database. Reloads on swipe or on a "FAVORITE_STATION"
  * broadcast, and filters by search text.
  */
-public class FavoriteStationFragment extends Fragment  implements StationListAdapter.StationListener, SearchView.OnQueryTextListener, SearchView.OnCloseListener, View.OnClickListener{
+public class FavoriteStationFragment extends Fragment  implements FavoriteStationAdapter.StationListener, SearchView.OnQueryTextListener, SearchView.OnCloseListener, View.OnClickListener{
 
     private LoadMoreListView stationList;
     private SwipeRefreshLayout swipeRefresh;
@@ -64,19 +63,19 @@ public class FavoriteStationFragment extends Fragment  implements StationListAda
      */
     private void sendStationId(String id) {
         try {
-            RetroInstance retroInstance = new RetroInstance();
-            ApiHandler favourite = retroInstance.getRetroClient().b(ApiHandler.class);
-            favourite.postFavoriteStation(id, "YOUR_API_KEY").i(new ud<ResponseBody>() {
+            ApiClient retroInstance = new ApiClient();
+            ApiHandler favourite = retroInstance.getClient().create(ApiHandler.class);
+            favourite.postFavoriteStation(id, "YOUR_API_KEY").enqueue(new Callback<ResponseBody>() {
                 @Override 
-                public void a(rd<ResponseBody> call, Throwable th) {
+                public void onFailure(Call<ResponseBody> call, Throwable th) {
                 }
 
                 @Override 
-                public void b(rd<ResponseBody> call, zc1<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     String str = null;
                     try {
-                        if (response.a() != null) {
-                            str = response.a().string();
+                        if (response.body() != null) {
+                            str = response.body().string();
                         }
                         new StringBuilder().append("onResponse: ").append(str);
                     } catch (IOException e) {
@@ -100,13 +99,13 @@ public class FavoriteStationFragment extends Fragment  implements StationListAda
                 progressBar.setVisibility(View.VISIBLE);
                 emptyListView.setVisibility(View.GONE);
             }
-            StationDatabaseHelper stationDatabaseHelper = new StationDatabaseHelper(B());
+            StationDatabaseHelper stationDatabaseHelper = new StationDatabaseHelper(getActivity());
             stations.clear();
             stations.addAll(stationDatabaseHelper.getAllStations());
             // An empty result keeps whatever adapter was set before; switchViews hides the list
             // instead.
             if (stations.size() != 0) {
-                stationAdapter = new FavoriteStationAdapter(B(), stations, this);
+                stationAdapter = new FavoriteStationAdapter(getActivity(), stations, this);
                 stationList.setAdapter(stationAdapter);
             }
             // The swipe path returns here and never touches the progress bar.
@@ -163,8 +162,8 @@ public class FavoriteStationFragment extends Fragment  implements StationListAda
 
 
     @Override 
-    public void M0(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
-        super.M0(menu, menuInflater);
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
         // The search item in this menu drives onQueryTextChange.
         menuInflater.inflate(R.menu.main, menu);
         SearchView searchView2 = (SearchView) menu.findItem(R.id.action_search).getActionView();
@@ -177,8 +176,8 @@ public class FavoriteStationFragment extends Fragment  implements StationListAda
     
     @Nullable
     @Override 
-    public View N0(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        activity = B();
+    public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        activity = getActivity();
         View inflate = layoutInflater.inflate(R.layout.fragment_favorite_channel, viewGroup, false);
         initViews(inflate);
         // First display, so the progress bar path is used.
@@ -188,18 +187,18 @@ public class FavoriteStationFragment extends Fragment  implements StationListAda
 
     
     @Override 
-    public void O0() {
+    public void onDestroy() {
         BroadcastReceiver broadcastReceiver = favoriteReceiver;
         if (broadcastReceiver != null && broadcastReceiver.isOrderedBroadcast()) {
             activity.unregisterReceiver(favoriteReceiver);
         }
-        super.O0();
+        super.onDestroy();
     }
 
     
     @Override 
-    public void e1() {
-        super.e1();
+    public void onResume() {
+        super.onResume();
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("FAVORITE_STATION");
@@ -240,7 +239,8 @@ public class FavoriteStationFragment extends Fragment  implements StationListAda
     @Override 
     public void onStationSelected(List<CategoryDetailPojo> list, String str, int i) {
         //pass the selected favorite station to the activity
-        ((MainActivity) L1()).onStationSelected(list,str,i);
+        ((MainActivity) requireActivity()).openStationFromFavouriteView(list,str,i);
+
         //send favorite station ID to server
         sendStationId(list.get(i).getId());
         Constants.playingFromFavorites = true;

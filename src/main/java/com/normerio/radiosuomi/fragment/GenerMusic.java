@@ -32,7 +32,7 @@ public class GenerMusic extends Fragment {
     private void initViews(View view) {
         genreList = view.findViewById(R.id.estaciones);
         offlineText = view.findViewById(R.id.offline);
-        genreAdapter = new GenreAdapter(B(), c0().getStringArray(R.array.gener));
+        genreAdapter = new GenreAdapter(getActivity(), getResources().getStringArray(R.array.gener));
         genreList.setAdapter(genreAdapter);
         genreList.setOnItemClickListener((this::onGenreClicked));
     }
@@ -45,10 +45,10 @@ public class GenerMusic extends Fragment {
         ListTopHitsAndMusicalGenres fragment = new ListTopHitsAndMusicalGenres();
         Bundle bundle = new Bundle();
         // Read from the same array the adapter shows, so position i matches the tapped row.
-        String str = c0().getStringArray(R.array.gener)[i];
+        String str = getResources().getStringArray(R.array.gener)[i];
         bundle.putString("genero", str);
-        fragment.V1(bundle);
-        L1().H().m().b(R.id.container, fragment).g(ListTopHitsAndMusicalGenres.class.getName()).i();
+        fragment.setArguments(bundle);
+        requireActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack(ListTopHitsAndMusicalGenres.class.getName()).commit();
     }
 
     /**
@@ -66,7 +66,7 @@ public class GenerMusic extends Fragment {
 
     @Nullable
     @Override 
-    public View N0(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+    public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_genre, viewGroup, false);
         initViews(view);
         return view;
@@ -74,12 +74,13 @@ public class GenerMusic extends Fragment {
 
 
     @Override 
-    public void e1() {
-        super.e1();
+    public void onResume() {
+        super.onResume();
         // The view must hold focus, or its key listener never receives the back key.
-        O1().setFocusableInTouchMode(true);
-        O1().requestFocus();
-        O1().setOnKeyListener((view, keyCode, event) -> onBackKey(view, keyCode, event));
+        requireView().setFocusableInTouchMode(true);
+        requireView().requestFocus();
+        requireView().setOnKeyListener(
+(view, keyCode, event) -> onBackKey(view, keyCode, event));
 
     }
 

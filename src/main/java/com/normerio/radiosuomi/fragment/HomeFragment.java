@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.normerio.radiosuomi.R;
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.d;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,15 +26,15 @@ import unnamed.ViewPagerAdapter;
 public class HomeFragment extends Fragment {
     private List<String> tabTitles = new ArrayList<>();
     List<Fragment> tabFragments = new ArrayList<>();
-    private void bindTabTitle(TabLayout.g tab, int position) {
-        tab.r(this.tabTitles.get(position));
+    private void bindTabTitle(TabLayout.Tab tab, int position) {
+        tab.setText(this.tabTitles.get(position));
     }
     private void loadTabs() {
         // Cleared first so a recreated view does not append a second set of tabs.
         tabTitles.clear();
-        tabTitles.add(c0().getString(R.string.country));
-        tabTitles.add(c0().getString(R.string.trends));
-        tabTitles.add(c0().getString(R.string.text_favorites));
+        tabTitles.add(getResources().getString(R.string.country));
+        tabTitles.add(getResources().getString(R.string.trends));
+        tabTitles.add(getResources().getString(R.string.text_favorites));
         tabFragments.clear();
         tabFragments.add(new ContainerForCategoryFragment());
         tabFragments.add(new TrendRadiosFragment());
@@ -55,20 +55,21 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void J0(@Nullable Bundle bundle) {
-        super.J0(bundle);
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Nullable
     @Override
-    public View N0(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+    public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
         // Must run before setupViewPager, which hands tabFragments to the adapter.
         loadTabs();
         ViewPager2 viewPager2 = view.findViewById(R.id.viewpager);
         setupViewPager(viewPager2);
         TabLayout tabLayout = view.findViewById(R.id.result_tabs);
-        new d(tabLayout, viewPager2, (tab, position) -> bindTabTitle(tab, position)).a();
+        new TabLayoutMediator(tabLayout, viewPager2, (tab, position) -> bindTabTitle(tab, position)).attach();
+
         return view;
     }
 }

@@ -21,15 +21,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import unnamed.AdManager;
 import unnamed.ApiClient;
+import unnamed.ApiConstants;
 import unnamed.ApiService;
-import unnamed.Constants;
+import unnamed.InterstitialManager;
 import unnamed.TopSongsAdapter;
-import unnamed.rd;
-import unnamed.ud;
-import unnamed.zc1;
 
 /**
  * Shows up to 20 search results for one genre and plays the tapped song through MainActivity.
@@ -66,11 +66,11 @@ public class ListTopHitsAndMusicalGenres extends Fragment
             hashMap.put("intl", "1");
             // Limits the reply to 20 songs per request.
             hashMap.put("page_size", "20");
-            hashMap.put("partner_token", Constants.PARTNER_TOKEN);
+            hashMap.put("partner_token", ApiConstants.PARTNER_TOKEN);
             hashMap.put("callback", "json");
-            new ApiClient().getSearchRetrofit().b(ApiService.class).searchSongs(hashMap).i(new ud<ResponseBody>() {
+            new ApiClient().getSearchRetrofit().create(ApiService.class).searchSongs(hashMap).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(final rd<ResponseBody> call, final Throwable t) {
+                public void onFailure(final Call<ResponseBody> call, final Throwable t) {
                     // 8 is View.GONE and 0 is View.VISIBLE. On a network failure the spinner is
                     // hidden and the "unavailable" text is shown.
                     ListTopHitsAndMusicalGenres.this.progressBar.setVisibility(8);
@@ -80,10 +80,10 @@ public class ListTopHitsAndMusicalGenres extends Fragment
                 }
                 
                 @Override
-                public void b(final rd<ResponseBody> call, final zc1<ResponseBody> response) {
+                public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
                     try {
                         ListTopHitsAndMusicalGenres.this.progressBar.setVisibility(8);
-                        final String string = response.a().string();
+                        final String string = response.body().string();
                         // An empty body, or a reply whose isSuccess() is false, only hides the
                         // spinner. Neither the list nor the unavailable text changes.
                         if (string.length() > 0) {
@@ -128,7 +128,7 @@ public class ListTopHitsAndMusicalGenres extends Fragment
         this.offlineText = (TextView)view.findViewById(R.id.offline);
         this.unavailableText = (TextView)view.findViewById(R.id.nodisponible);
         this.progressBar = (ProgressBar)view.findViewById(R.id.myProgress);
-        this.arguments = this.G();
+        this.arguments = this.getArguments();
         this.offlineText.setVisibility(8);
         // The search starts as soon as the views are bound. Taps can only arrive once the adapter
         // has items.
@@ -136,40 +136,41 @@ public class ListTopHitsAndMusicalGenres extends Fragment
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View itemView, final int position, final long id) {
-                // Every fourth click hands playback to the AdManager
+                // Every fourth click hands playback to the InterstitialManager
                 if (ListTopHitsAndMusicalGenres.clickCount == 4) {
 					// The song plays from the interstitial callback rather than directly, and the
 					// counter returns to 1.
-					AdManager.getInstance().showInterstitial(() -> {ListTopHitsAndMusicalGenres.this.playSongAt(position);});
+					InterstitialManager.getInstance().showAd(() -> {ListTopHitsAndMusicalGenres.this.playSongAt(position);});
                     ListTopHitsAndMusicalGenres.clickCount = 1;
                     return;
                 }
                 ++ListTopHitsAndMusicalGenres.clickCount;
-                ((MainActivity)ListTopHitsAndMusicalGenres.this.L1()).playTopSong(ListTopHitsAndMusicalGenres.this.topSongs.get(position));
+                ((MainActivity)ListTopHitsAndMusicalGenres.this.requireActivity()).playTopSong(ListTopHitsAndMusicalGenres.this.topSongs.get(position));
             }
         });
     }
 	
 	private void playSongAt(int position)
 	{
-		((MainActivity)ListTopHitsAndMusicalGenres.this.L1()).playTopSong(ListTopHitsAndMusicalGenres.this.topSongs.get(position));
+		((MainActivity)ListTopHitsAndMusicalGenres.this.requireActivity()).playTopSong(ListTopHitsAndMusicalGenres.this.topSongs.get(position));
 	}
     
     @Override
-    public void F0(final Activity hostActivity) {
-        super.F0(hostActivity);
+    public void onAttach(final Activity hostActivity) {
+        super.onAttach(hostActivity);
         // Kept as the context for the adapter built in the response callback.
         this.hostActivity = hostActivity;
     }
 	
     @Override
-    public void J0(final Bundle bundle) {
-        super.J0(bundle);
-        this.f2(true);
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        this.setHasOptionsMenu(true);
     }
     
     @Override
-    public View N0(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(
+final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_lista_de_radios, viewGroup, false);
         this.initViews(inflate);
         return inflate;

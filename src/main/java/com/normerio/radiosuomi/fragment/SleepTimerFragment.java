@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.normerio.radiosuomi.R;
@@ -78,9 +78,9 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
 
 
     @Override
-    public View N0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        this.activity = B();
+        this.activity = getActivity();
         View inflate = inflater.inflate(R.layout.fragment_sleep_timer, container, false);
         initViews(inflate);
         return inflate;
@@ -88,20 +88,20 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
 
     public int getPendingIntentFlags() {
         // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT, or FLAG_UPDATE_CURRENT alone
-        return AppFunction.useImmutableFlag() ? 201326592 : 134217728;
+        return AppFunction.isAndroid12OrAbove() ? 201326592 : 134217728;
     }
 
     public void cancelTimer() {
         try {
-            Intent intent = new Intent(B(), SleepTimerBroadCastReceiver.class);
+            Intent intent = new Intent(getActivity(), SleepTimerBroadCastReceiver.class);
             intent.setAction("alarmForShutDown");
             // Request code 12 and action "alarmForShutDown" must match scheduleAlarm, so that
             // cancel targets the same pending broadcast.
-            PendingIntent broadcast = PendingIntent.getBroadcast(B(), 12, intent, getPendingIntentFlags());
+            PendingIntent broadcast = PendingIntent.getBroadcast(getActivity(), 12, intent, getPendingIntentFlags());
             ((AlarmManager) this.activity.getSystemService("alarm")).cancel(broadcast);
             // The stored time is read before the flags below are reset. The hour and minute prefs
             // are left in place.
-            Toast.makeText(B(), "Sleep timer Cancel for time  " + this.prefs.getInt("timeSelectedIs_hr") + " :" + this.prefs.getInt("timeSelectedIs_min"), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Sleep timer Cancel for time  " + this.prefs.getInt("timeSelectedIs_hr") + " :" + this.prefs.getInt("timeSelectedIs_min"), Toast.LENGTH_LONG).show();
             this.prefs.putBoolean("isSleepTimeIsSet", false);
             // 0 is the "no timer" marker checked in showTimePicker, so the next pick skips the
             // confirmation dialog.
@@ -113,7 +113,7 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
 
     public void goHome() {
         try {
-            L1().H().m().r(R.id.container, new HomeFragment()).j();
+            requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeFragment()).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -121,9 +121,9 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
 
     public void scheduleAlarm() {
         try {
-            Intent intent = new Intent(B(), SleepTimerBroadCastReceiver.class);
+            Intent intent = new Intent(getActivity(), SleepTimerBroadCastReceiver.class);
             intent.setAction("alarmForShutDown");
-            PendingIntent broadcast = PendingIntent.getBroadcast(B(), 12, intent, getPendingIntentFlags());
+            PendingIntent broadcast = PendingIntent.getBroadcast(getActivity(), 12, intent, getPendingIntentFlags());
 
             ((AlarmManager) this.activity.getSystemService("alarm")).set(0, this.selectedTime.getTimeInMillis(), broadcast);
 
@@ -140,7 +140,7 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
         this.currentHour = instance.get(Calendar.HOUR_OF_DAY);
         this.currentMinute = instance.get(Calendar.MINUTE);
         TimePickerDialog timePickerDialog = new TimePickerDialog(
-                B(),
+                getActivity(),
                 (timePicker, hourOfDay, minute) -> {
                     // The chosen hour and minute are placed on today's date, keeping the current
                     // seconds. A time earlier today is rejected and never rolled over to tomorrow.
@@ -154,32 +154,33 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
                         if (savedTime != 0) {
                             // 12-hour pattern without AM/PM, so 22:30 shows as "10:30".
                             String format = new SimpleDateFormat("hh:mm").format(new Date(savedTime));
-                            c.a builder = new c.a(L1());
-                            builder.d("Do you need to update sleep Timer  which is set to "+format);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                            builder.setMessage("Do you need to update sleep Timer  which is set to "+format);
                             // "Cancel" removes the existing timer and does not schedule the new
                             // pick.
-                            builder.e("Cancel", (dialogInterface, i) -> {
+                            builder.setNegativeButton("Cancel", (dialogInterface, i) -> {
                                 cancelTimer();
                                 dialogInterface.dismiss();
                             });
-                            builder.g("Ok", (dialogInterface, i) -> {
+                            builder.setPositiveButton("Ok", (dialogInterface, i) -> {
                                 if (selectedTime.getTimeInMillis() >= setTime.getTimeInMillis()) {
                                     // scheduleSleep compares again against a fresh current time,
                                     // so a minute that passed while this dialog was open is
                                     // rejected there.
                                     scheduleSleep(hourOfDay, minute);
                                 } else {
-                                    Toast.makeText(B(), "Invalid Time you can not set time before current time", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), "Invalid Time you can not set time before current time", Toast.LENGTH_LONG).show();
                                     showTimePicker();
                                 }
                                 dialogInterface.dismiss();
                             });
-                            builder.i();
+                            builder.show();
+
                         } else {
                             scheduleSleep(hourOfDay, minute);
                         }
                     } else {
-                        Toast.makeText(B(), "Invalid Time you can not set time before current time", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Invalid Time you can not set time before current time", Toast.LENGTH_LONG).show();
                         showTimePicker();
                     }
                 },
@@ -201,18 +202,18 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
         selectedTime.set(Calendar.MINUTE, minute);
         if (selectedTime.getTimeInMillis() >= setTime.getTimeInMillis()){
             String str =  selectedTime.get(Calendar.HOUR_OF_DAY) + " : " + selectedTime.get(Calendar.MINUTE);
-            PrefManager editor = new PrefManager(L1());
+            PrefManager editor = new PrefManager(requireActivity());
             editor.putBoolean("isSleepTimeIsSet", true);
             editor.putInt("timeSelectedIs_hr", selectedTime.get(Calendar.HOUR_OF_DAY));
             editor.putInt("timeSelectedIs_min", selectedTime.get(Calendar.MINUTE));
             // The absolute alarm time. A nonzero value here is what marks a timer as set for the
             // confirmation in showTimePicker.
             editor.putLong("timerWillWakeUpAfterThisTime", selectedTime.getTimeInMillis());
-            Toast.makeText(B(), "Alarm set at " + str, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Alarm set at " + str, Toast.LENGTH_LONG).show();
             scheduleAlarm();
 
         } else {
-            Toast.makeText(B(), "Invalid Time you can not set time before current time", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Invalid Time you can not set time before current time", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -18,21 +18,21 @@ import com.normerio.radiosuomi.R;
 import com.normerio.radiosuomi.activities.MainActivity;
 import com.normerio.radiosuomi.model.TrendRadiosPojo;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import unnamed.ApiClient;
 import unnamed.ApiService;
 import unnamed.OnRadioClickListener;
 import unnamed.TrendRadiosAdapter;
-import unnamed.rd;
-import unnamed.ud;
-import unnamed.xu1;
-import unnamed.zc1;
 
 /**
  * Loads trending radios, lists those with a name and an image, and opens the station list when one
@@ -47,32 +47,32 @@ public class TrendRadiosFragment extends Fragment implements OnRadioClickListene
     private ProgressBar progressBar;
     
     /**
-     * Appends to trendPojos and radios rather than replacing them. Only N0 calls this, right after
+     * Appends to trendPojos and radios rather than replacing them. Only onCreateView calls this, right after
      * both lists are created, so each view starts from empty lists.
      */
     private void loadTrends() {
         try {
-            final rd<ResponseBody> trendCall = new ApiClient().getTrendRetrofit().b(ApiService.class).getTrendRadios();
+            final Call<ResponseBody> trendCall = new ApiClient().getTrendRetrofit().create(ApiService.class).getTrendRadios();
             trendCall.timeout();
-            trendCall.i(new ud<ResponseBody>() {
+            trendCall.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(final rd<ResponseBody> call, final Throwable t) {
+                public void onFailure(final Call<ResponseBody> call, final Throwable t) {
                     new StringBuilder().append("onFailure: ").append(t.getMessage());
                     TrendRadiosFragment.this.progressBar.setVisibility(8);
                 }
                 
                 @Override
                 @SuppressLint({ "NotifyDataSetChanged" })
-                public void b(final rd<ResponseBody> call, final zc1<ResponseBody> response) {
+                public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
                     // The spinner is hidden before parsing, so it disappears even when the body is
                     // null or unreadable.
                     TrendRadiosFragment.this.progressBar.setVisibility(8);
                     try {
-                        if (response.a() != null) {
-                            final String string = response.a().string();
+                        if (response.body() != null) {
+                            final String string = response.body().string();
                             new StringBuilder().append("onResponse: ").append(string);
                             // The body is parsed as a JSON array of TrendRadiosPojo.
-                            final List list = (List)new Gson().fromJson(string, new xu1<List<TrendRadiosPojo>>() {}.d());
+                            final List list = (List)new Gson().fromJson(string, new TypeToken<List<TrendRadiosPojo>>() {}.getType());
                             TrendRadiosFragment.this.trendPojos.addAll(list);
                             // Keep only radios that have both a name and an image
                             for (final TrendRadiosPojo trendRadiosPojo : TrendRadiosFragment.this.trendPojos) {
@@ -82,7 +82,7 @@ public class TrendRadiosFragment extends Fragment implements OnRadioClickListene
                                     TrendRadiosFragment.this.radios.add(trendRadiosPojo.getRadio());
                                 }
                             }
-                            TrendRadiosFragment.this.adapter.l();
+                            TrendRadiosFragment.this.adapter.notifyDataSetChanged();
                         }
                     }
                     catch (IOException ex) {
@@ -97,7 +97,7 @@ public class TrendRadiosFragment extends Fragment implements OnRadioClickListene
     }
     
     @Override
-    public View N0(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_trend_radios, viewGroup, false);
         // Both lists must exist before the adapter is built on radios and before loadTrends fills
         // them.
@@ -106,23 +106,23 @@ public class TrendRadiosFragment extends Fragment implements OnRadioClickListene
         this.trendPojos.clear();
         this.recyclerView = (RecyclerView)inflate.findViewById(R.id.rec_trends_radio);
         (this.progressBar = (ProgressBar)inflate.findViewById(R.id.progress_bar)).setVisibility(0);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.B()));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         // 1 is vertical orientation, matching the LinearLayoutManager default.
-        this.recyclerView.g(new DividerItemDecoration(this.L1(), 1));
-        this.adapter = new TrendRadiosAdapter(this.B(), this.radios, this);
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.requireActivity(), 1));
+        this.adapter = new TrendRadiosAdapter(this.getActivity(), this.radios, this);
         this.recyclerView.setAdapter(this.adapter);
         this.loadTrends();
         return inflate;
     }
     
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroy() {
+        super.onDestroy();
     }
     
     @Override
-    public void b1(final Menu menu) {
-        super.b1(menu);
+    public void onPrepareOptionsMenu(final Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
     
     @SuppressLint({ "UseRequireInsteadOfGet" })
@@ -132,7 +132,7 @@ public class TrendRadiosFragment extends Fragment implements OnRadioClickListene
             // position indexes the filtered radios list, which is passed whole together with the
             // position. An out-of-range index is caught and printed.
             final TrendRadiosPojo.RadioBean radioBean = this.radios.get(position);
-            ((MainActivity)this.L1()).openStationList(null, this.radios, "Trend", position);
+            ((MainActivity)this.requireActivity()).openStationList(null, this.radios, "Trend", position);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -140,12 +140,13 @@ public class TrendRadiosFragment extends Fragment implements OnRadioClickListene
     }
     
     @Override
-    public void f1(final Bundle bundle) {
-        super.f1(bundle);
+    public void onSaveInstanceState(final Bundle bundle) {
+        super.onSaveInstanceState(bundle);
     }
     
     @Override
-    public boolean X0(final MenuItem menuItem) {
+    public boolean onOptionsItemSelected(final MenuItem menuItem) {
+
         return true;
     }
 }

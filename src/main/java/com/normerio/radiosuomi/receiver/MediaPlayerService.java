@@ -41,28 +41,29 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.CustomTarget;
-import unnamed.DataSourceProvider;
-import unnamed.DefaultExtractors;
-import unnamed.HttpConfig;
-import unnamed.ClassUtils;
-import unnamed.LoadErrorPolicy;
-import unnamed.Logger;
+import unnamed.AppLog;
 import unnamed.PrefKeys;
 import unnamed.PrefsUtil;
-import unnamed.ProgressiveMediaSource;
-import unnamed.RendererFactory;
+import unnamed.ServiceUtils;
 import unnamed.StationDatabaseHelper;
 import unnamed.StreamBuffer;
-import unnamed.TrackOptions;
-import unnamed.Transition;
-import unnamed.MediaSource;
 
 public class MediaPlayerService extends Service implements AudioManager.OnAudioFocusChangeListener {
 
@@ -102,33 +103,33 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     private BroadcastReceiver noisyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.log("becomingNoisyReceiver", "onReceive");
+            AppLog.log("becomingNoisyReceiver", "onReceive");
             pausePlaying();
         }
     };
     private BroadcastReceiver cancelReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.log("MediaPlayerService", "cancelNotification onReceive");
+            AppLog.log("MediaPlayerService", "cancelNotification onReceive");
             cancelNotification();
         }
     };
     private BroadcastReceiver playReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.log("MediaPlayerService", "playRadio onReceive");
+            AppLog.log("MediaPlayerService", "playRadio onReceive");
             try {
                 streams = intent.getExtras().getStringArrayList("streams");
-                // KEY_TYPE picks which model the same stored JSON is parsed into. "radioList"
+                // SOURCE_TYPE picks which model the same stored JSON is parsed into. "radioList"
                 // selects CategoryDetailPojo; any other value selects RadioBean. This same branch
                 // repeats throughout the class.
-                if (PrefsUtil.getString(getServiceInstance(), PrefKeys.KEY_TYPE).equals("radioList")) {
+                if (PrefsUtil.getString(getServiceInstance(), PrefKeys.SOURCE_TYPE).equals("radioList")) {
                     Gson gson = new Gson();
-                    String json = PrefsUtil.getJson(MediaPlayerService.this.getApplicationContext());
+                    String json = PrefsUtil.getLastStation(MediaPlayerService.this.getApplicationContext());
                     currentCategory = gson.fromJson(json, CategoryDetailPojo.class);
                 } else {
                     Gson gson = new Gson();
-                    String json = PrefsUtil.getJson(MediaPlayerService.this.getApplicationContext());
+                    String json = PrefsUtil.getLastStation(MediaPlayerService.this.getApplicationContext());
                     currentRadio = gson.fromJson(json, TrendRadiosPojo.RadioBean.class);
                 }
             } catch (NullPointerException e) {
@@ -146,7 +147,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     private BroadcastReceiver stopReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.log("MediaPlayerService", "stopRadio onReceive");
+            AppLog.log("MediaPlayerService", "stopRadio onReceive");
             stopPlaying();
         }
     };
@@ -154,7 +155,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Logger.log("mConnectivityReceiver", "Action : " + action);
+            AppLog.log("mConnectivityReceiver", "Action : " + action);
 
             if (action == null) return;
 
@@ -177,7 +178,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     sendBroadcast(intent2);
                     resumePlaying();
                 }
-                Logger.log("mConnectivityReceiver", "ACTION_BROADCAST_CONNECTIVITY_CHANGE " + status);
+                AppLog.log("mConnectivityReceiver", "ACTION_BROADCAST_CONNECTIVITY_CHANGE " + status);
             }
         }
     };
@@ -199,8 +200,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * it.
      */
     public static ExoPlayer createPlayer() {
-        TrackOptions.Builder builder = new TrackOptions.Builder();
-        RendererFactory renderersFactory = new RendererFactory(getInstance(), builder);
+        AdaptiveTrackSelection.Factory builder = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector renderersFactory = new DefaultTrackSelector(getInstance(), builder);
         ExoPlayer.Builder builder2 = new ExoPlayer.Builder(getInstance());
         builder2.setTrackSelector(renderersFactory);
         player = builder2.build();
@@ -213,14 +214,14 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
     private String getTagName() {
         String simpleClassName = getClass().getSimpleName();
-        return ClassUtils.sanitizeTag(this, simpleClassName);
+        return Util.getUserAgent(this, simpleClassName);
     }
 
     private void createNotification() {
         try {
             // PendingIntents must state their mutability on newer API levels. Here the immutable
-            // flag is added when AppFunction.needsImmutableFlag() is true.
-            int flagConstant = AppFunction.needsImmutableFlag() ? (PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.FLAG_UPDATE_CURRENT;
+            // flag is added when AppFunction.isAndroid12OrAbove() is true.
+            int flagConstant = AppFunction.isAndroid12OrAbove() ? (PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.FLAG_UPDATE_CURRENT;
             contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), flagConstant);
             bigViews = new RemoteViews(getPackageName(), R.layout.layout_custom_big_notification);
             smallViews = new RemoteViews(getPackageName(), R.layout.layout_custom_notification);
@@ -236,7 +237,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             favoriteIntent = PendingIntent.getBroadcast(this, 123457, broadcastIntent, flagConstant);
             broadcastIntent.setAction("clearNotification");
             clearIntent = PendingIntent.getBroadcast(this, 123458, broadcastIntent, flagConstant);
-            if (PrefsUtil.getString(this, PrefKeys.KEY_TYPE).equals("radioList")) {
+            if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
                 notificationBuilder = new NotificationCompat.Builder(this, getResources().getString(R.string.default_notification_channel_id))
                         .setContentTitle(currentCategory.getName())
                         .setSmallIcon(R.mipmap.ic_launcher)
@@ -292,12 +293,12 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "MyWifiLock");
             wifiLock.acquire();
 
-            HttpConfig.Builder builder = new HttpConfig.Builder();
+            DefaultHttpDataSource.Factory builder = new DefaultHttpDataSource.Factory();
             builder.setUserAgent(getTagName());
             builder.setAllowCrossProtocolRedirects(true);
             builder.setTransferListener(null);
 
-            DataSourceProvider.Builder factory = new DataSourceProvider.Builder(getApplicationContext(), builder);
+            DefaultDataSource.Factory factory = new DefaultDataSource.Factory(getApplicationContext(), builder);
 
             MediaItem mediaItem = MediaItem.fromUri(Uri.parse(streams.get(streamIndex)));
             Log.e("DCM", "======>start stream url stream=" + streams.get(streamIndex));
@@ -306,12 +307,12 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
             // HLS playlists get their own source, everything else is progressive
             if (streams.get(streamIndex).endsWith(".m3u8".toLowerCase()) || streams.get(streamIndex).contains(".M3U8".toLowerCase())) {
-                streamSource = new HlsMediaSource.Factory(factory).b(false)
-                        .c(new LoadErrorPolicy(4, false))
+                streamSource = new HlsMediaSource.Factory(factory).setAllowChunklessPreparation(false)
+                        .setExtractorFactory(new DefaultHlsExtractorFactory(4, false))
                         .createMediaSource(mediaItem);
 
             } else {
-                streamSource = new ProgressiveMediaSource.Factory(factory, new DefaultExtractors()).createMediaSource(mediaItem);
+                streamSource = new ProgressiveMediaSource.Factory(factory, new DefaultExtractorsFactory()).createMediaSource(mediaItem);
 
             }
 
@@ -339,6 +340,11 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     public static boolean isPlaying() {
         return playing;
     }
+
+    public static boolean isServiceRunning() {
+        return instance != null && ServiceUtils.isServiceRunning(instance, MediaPlayerService.class);
+    }
+
 
     private static boolean isPrepared() {
         return prepared;
@@ -453,9 +459,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      */
     private void stopPlaying() {
         try {
-            Logger.log("MediaPlayerService", "in stopPlaying");
+            AppLog.log("MediaPlayerService", "in stopPlaying");
             if (prepared) {
-                Logger.log("MediaPlayerService stopPlaying", "isPrepared");
+                AppLog.log("MediaPlayerService stopPlaying", "isPrepared");
                 if (isPlaying()) {
                     player.stop();
                     if (wifiLock != null) {
@@ -468,7 +474,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
                 stopForeground(true);
                 if (notificationBuilder != null) {
-                    Logger.log("MediaPlayerService stopPlaying", "notificationBuilder != null");
+                    AppLog.log("MediaPlayerService stopPlaying", "notificationBuilder != null");
                     displayCustomNotification("Stop");
                 }
             }
@@ -479,7 +485,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 // unregisterReceiver throws IllegalArgumentException for a receiver that is not
                 // registered. Ignoring it lets stop run any number of times.
                 unregisterReceiver(noisyReceiver);
-                Logger.log("MediaPlayerService myNoisyAudioStreamReceiver", "unregisterReceiver");
+                AppLog.log("MediaPlayerService myNoisyAudioStreamReceiver", "unregisterReceiver");
             } catch (IllegalArgumentException ignored) {
             }
         } catch (Exception e) {
@@ -514,20 +520,20 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      */
     private void displayCustomNotification(String message) {
         try {
-            Logger.log("MediaPlayerService", "displayCustomNotification " + message);
+            AppLog.log("MediaPlayerService", "displayCustomNotification " + message);
             // The station is re-read from preferences on every update, so the text follows the
             // latest selection.
             Gson gson = new Gson();
-            if (PrefsUtil.getString(this, PrefKeys.KEY_TYPE).equals("radioList")) {
-                String json = PrefsUtil.getJson(getApplicationContext());
+            if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
+                String json = PrefsUtil.getLastStation(getApplicationContext());
                 currentCategory = gson.fromJson(json, CategoryDetailPojo.class);
             } else {
-                String json = PrefsUtil.getJson(getApplicationContext());
+                String json = PrefsUtil.getLastStation(getApplicationContext());
                 currentRadio = gson.fromJson(json, TrendRadiosPojo.RadioBean.class);
             }
 
 
-            if (PrefsUtil.getString(this, PrefKeys.KEY_TYPE).equals("radioList")) {
+            if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
                 // The name is lower-cased and "&amp;" becomes "&" before
                 // AppFunction.capitalizeWords is applied.
                 bigViews.setTextViewText(R.id.tv_station_name, AppFunction.capitalizeWords(currentCategory.getName().toLowerCase().replace("&amp;", "&")));
@@ -564,7 +570,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     smallViews.setOnClickPendingIntent(R.id.iv_small_notification_close, clearIntent);
                     bigViews.setOnClickPendingIntent(R.id.iv_big_notification_close, clearIntent);
 
-                    if (PrefsUtil.getString(this, PrefKeys.KEY_TYPE).equals("radioList")) {
+                    if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
                         // Favorites are looked up by station id converted to a string.
                         if (favorites.hasStation(String.valueOf(currentCategory.getId()))) {
                             bigViews.setImageViewResource(R.id.iv_player_station_favorite, R.drawable.ic_like);
@@ -590,7 +596,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                         createNotificationChannel2();
                     }
 
-                    if (PrefsUtil.getString(this, PrefKeys.KEY_TYPE).equals("radioList")) {
+                    if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
                         String imagePath = currentCategory.getImageUrl();
 
                         if (AppFunction.isEmptyOrNull(imagePath)) {
@@ -643,7 +649,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     smallViews.setOnClickPendingIntent(R.id.iv_small_notification_close, clearIntent);
                     bigViews.setOnClickPendingIntent(R.id.iv_big_notification_close, clearIntent);
 
-                    if (PrefsUtil.getString(this, PrefKeys.KEY_TYPE).equals("radioList")) {
+                    if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
                         if (favorites.hasStation(String.valueOf(currentCategory.getId()))) {
                             bigViews.setImageViewResource(R.id.iv_player_station_favorite, R.drawable.ic_like);
                             smallViews.setImageViewResource(R.id.iv_small_notification_player_station_favorite, R.drawable.ic_like);
@@ -690,7 +696,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     smallViews.setOnClickPendingIntent(R.id.iv_small_notification_close, clearIntent);
                     bigViews.setOnClickPendingIntent(R.id.iv_big_notification_close, clearIntent);
 
-                    if (PrefsUtil.getString(this, PrefKeys.KEY_TYPE).equals("radioList")) {
+                    if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
                         if (favorites.hasStation(String.valueOf(currentCategory.getId()))) {
                             bigViews.setImageViewResource(R.id.iv_player_station_favorite, R.drawable.ic_like);
                             smallViews.setImageViewResource(R.id.iv_small_notification_player_station_favorite, R.drawable.ic_like);
@@ -741,7 +747,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     smallViews.setOnClickPendingIntent(R.id.iv_small_notification_close, clearIntent);
                     bigViews.setOnClickPendingIntent(R.id.iv_big_notification_close, clearIntent);
 
-                    if (PrefsUtil.getString(this, PrefKeys.KEY_TYPE).equals("radioList")) {
+                    if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
                         if (favorites.hasStation(String.valueOf(currentCategory.getId()))) {
                             bigViews.setImageViewResource(R.id.iv_player_station_favorite, R.drawable.ic_like);
                             smallViews.setImageViewResource(R.id.iv_small_notification_player_station_favorite, R.drawable.ic_like);
@@ -764,7 +770,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                         createNotificationChannel2();
                     }
 
-                    if (PrefsUtil.getString(this, PrefKeys.KEY_TYPE).equals("radioList")) {
+                    if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
                         String imagePath = currentCategory.getImageUrl();
 
                         if (AppFunction.isEmptyOrNull(imagePath)) {
@@ -842,7 +848,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     }
                 }
 
-                Logger.log("pausePlaying", " " + player.getPlaybackState());
+                AppLog.log("pausePlaying", " " + player.getPlaybackState());
             } else {
                 // With no player, a fresh one is built, but no source is set or prepared, so
                 // nothing plays.
@@ -856,7 +862,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
     public void resumePlaying() {
         try {
-            Logger.log("MediaPlayerService", "on resumePlaying");
+            AppLog.log("MediaPlayerService", "on resumePlaying");
             // This cancels the pending two-minute stop posted on permanent focus loss.
             handler.removeCallbacks(stopRunnable);
             // Resuming needs a pause recorded by pausePlaying and a player that is not playing.
@@ -870,7 +876,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     prepared = true;
                     playing = true;
                     pausedByUser = false;
-                    Logger.log("MediaPlayerService resumePlaying", "resume player " + isPlaying());
+                    AppLog.log("MediaPlayerService resumePlaying", "resume player " + isPlaying());
                 }
             }
         } catch (Exception e) {
@@ -936,7 +942,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      */
     public class LocalBinder extends Binder {
         public MediaPlayerService getService() {
-            Logger.log("LocalBinder", "getService");
+            AppLog.log("LocalBinder", "getService");
             return MediaPlayerService.this;
         }
     }
@@ -947,7 +953,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             case AudioManager.AUDIOFOCUS_GAIN:
                 try {
                     // resume playback
-                    Logger.log("MediaPlayerService", "AUDIOFOCUS_GAIN");
+                    AppLog.log("MediaPlayerService", "AUDIOFOCUS_GAIN");
                     resumePlaying();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -956,7 +962,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             case AudioManager.AUDIOFOCUS_LOSS:
                 try {
                     // Lost focus for an unbounded amount of time: pause now, stop after two minutes
-                    Logger.log("MediaPlayerService", "AUDIOFOCUS_LOSS");
+                    AppLog.log("MediaPlayerService", "AUDIOFOCUS_LOSS");
                     pausePlaying();
                     // Two minutes is 120,000 ms. If focus returns first, resumePlaying removes
                     // this callback.
@@ -970,7 +976,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     // Lost focus for a short time, but we have to pause
                     // playback. We don't release the media player because playback
                     // is likely to resume
-                    Logger.log("MediaPlayerService", "AUDIOFOCUS_LOSS_TRANSIENT");
+                    AppLog.log("MediaPlayerService", "AUDIOFOCUS_LOSS_TRANSIENT");
                     pausePlaying();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -980,7 +986,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 // Lost focus for a short time, but it's ok to keep playing
                 // at an attenuated level
                 try {
-                    Logger.log("MediaPlayerService", "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
+                    AppLog.log("MediaPlayerService", "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
                     // Playback is neither paused nor lowered here. Only the flag changes, and
                     // playing stays true, so a later resumePlaying does nothing.
                     pausedByUser = true;
@@ -1001,7 +1007,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.log("MediaPlayerService", "onCreate");
+        AppLog.log("MediaPlayerService", "onCreate");
         registerPhoneStateListener();
         registerNoisyReceiver();
         registerPlayReceiver();
@@ -1017,7 +1023,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     public void onDestroy() {
         super.onDestroy();
 
-        Logger.log("MediaPlayerService", "onDestroy");
+        AppLog.log("MediaPlayerService", "onDestroy");
 
         // player
         if (player != null) {
@@ -1037,7 +1043,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
         try {
             unregisterReceiver(noisyReceiver);
-            Logger.log("MediaPlayerService myNoisyAudioStreamReceiver", "unregisterReceiver");
+            AppLog.log("MediaPlayerService myNoisyAudioStreamReceiver", "unregisterReceiver");
         } catch (IllegalArgumentException ignored) {
         }
         // These four receivers are always registered in onCreate, so they are unregistered without
@@ -1046,39 +1052,39 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         unregisterReceiver(stopReceiver);
         unregisterReceiver(cancelReceiver);
         unregisterReceiver(connectivityReceiver);
-        Logger.log("MediaPlayerService", "onDestroy end");
+        AppLog.log("MediaPlayerService", "onDestroy end");
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
 
-        Logger.log("MediaPlayerService", "onLowMemory");
+        AppLog.log("MediaPlayerService", "onLowMemory");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Gson gson = new Gson();
-        if (PrefsUtil.getString(this, PrefKeys.KEY_TYPE).equals("radioList")) {
-            String json = PrefsUtil.getJson(getApplicationContext());
+        if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
+            String json = PrefsUtil.getLastStation(getApplicationContext());
             currentCategory = gson.fromJson(json, CategoryDetailPojo.class);
 
         } else {
-            String json = PrefsUtil.getJson(getApplicationContext());
+            String json = PrefsUtil.getLastStation(getApplicationContext());
             currentRadio = gson.fromJson(json, TrendRadiosPojo.RadioBean.class);
         }
 
-        Logger.log("MediaPlayerService", "onStartCommand");
+        AppLog.log("MediaPlayerService", "onStartCommand");
         createNotification();
 
-        Logger.log("MediaPlayerService", "onStartCommand " + startId + " flag " + flags);
+        AppLog.log("MediaPlayerService", "onStartCommand " + startId + " flag " + flags);
         try {
             // Service.onStartCommand returns START_STICKY by default, so the system may restart
             // the service with a null intent. The resulting NullPointerException is caught, and
             // streams keeps whatever value it already held, which is null in a fresh process.
             streams = intent.getExtras().getStringArrayList("streams");
         } catch (NullPointerException e) {
-            Logger.log("onStartCommand", "stopSelf");
+            AppLog.log("onStartCommand", "stopSelf");
         }
 
         // A missing or empty stream list skips playback. The service still asks for audio focus
@@ -1089,7 +1095,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         // Audio focus is asked for again even when startPlayback already got it. If it is denied,
         // the service stops itself.
         if (!requestFocus()) {
-            Logger.log("!requestAudioFocus", "stopSelf");
+            AppLog.log("!requestAudioFocus", "stopSelf");
             stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);
@@ -1117,24 +1123,24 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
                 case "Stop":
-                    Logger.log("MediaPlayerService", "Notification Pressed stop");
+                    AppLog.log("MediaPlayerService", "Notification Pressed stop");
                     if (isPreparedStatic() && isPlaying()) {
-                        Logger.log("MediaPlayerService NotificationRadioReceiver", "isPrepared && isPlaying");
+                        AppLog.log("MediaPlayerService NotificationRadioReceiver", "isPrepared && isPlaying");
                         stopPlayingStatic(getActiveService());
                     }
                     break;
                 case "favorite": {
-                    Logger.log("MediaPlayerService", "favorite_action");
+                    AppLog.log("MediaPlayerService", "favorite_action");
                     CategoryDetailPojo favoriteStation = new CategoryDetailPojo();
-                    if (PrefsUtil.getString(getServiceInstance(), PrefKeys.KEY_TYPE).equals("radioList")) {
+                    if (PrefsUtil.getString(getServiceInstance(), PrefKeys.SOURCE_TYPE).equals("radioList")) {
                         Gson gson = new Gson();
                         // For favorites, the station is read from the "playRadioStream" entry, not
-                        // from PrefsUtil.getJson.
-                        String json = PrefsUtil.getStoredJson(getServiceInstance(), "playRadioStream");
+                        // from PrefsUtil.getLastStation.
+                        String json = PrefsUtil.getValue(getServiceInstance(), "playRadioStream");
                         favoriteStation = gson.fromJson(json, CategoryDetailPojo.class);
                     } else {
                         Gson gson = new Gson();
-                        String json = PrefsUtil.getStoredJson(getServiceInstance(), "playRadioStream");
+                        String json = PrefsUtil.getValue(getServiceInstance(), "playRadioStream");
                         currentRadio = gson.fromJson(json, TrendRadiosPojo.RadioBean.class);
                         favoriteStation.setId(currentRadio.getId());
                         favoriteStation.setName(currentRadio.getName());
@@ -1160,7 +1166,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 }
                 case "clearNotification":
                     if (isPreparedStatic() && isPlaying()) {
-                        Logger.log("MediaPlayerService NotificationRadioReceiver", "isPrepared && isPlaying");
+                        AppLog.log("MediaPlayerService NotificationRadioReceiver", "isPrepared && isPlaying");
                         stopPlayingStatic(getActiveService());
                     }
                     getActiveService().stopForeground(true);
@@ -1171,10 +1177,10 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 // and cancels the notification instead.
                 case "Playing":
                     // play or stop the radio stream
-                    Logger.log("MediaPlayerService", "Notification Pressed play");
+                    AppLog.log("MediaPlayerService", "Notification Pressed play");
                     if (!isPlaying()) {
                         stopPlayingStatic(getActiveService());
-                        if (PrefsUtil.getString(getServiceInstance(), PrefKeys.KEY_TYPE).equals("radioList")) {
+                        if (PrefsUtil.getString(getServiceInstance(), PrefKeys.SOURCE_TYPE).equals("radioList")) {
                             if (!getCategory().getId().equals("-1")) {
                                 startPlaybackStatic(getActiveService());
                             } else {

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnRadioClickListener {
+    void onRadioClick(int position);
+}
