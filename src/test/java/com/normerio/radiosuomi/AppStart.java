@@ -27,9 +27,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import backend.RadioBackend;
+
 /**
- * The start command (see README): launches the app from its launcher activity under Robolectric,
- * prints what the main screen shows and writes a screenshot. Not part of the test suite.
+ * The start command (see README): starts the backend stand-in, launches the app from its launcher
+ * activity under Robolectric, prints what the main screen shows and writes a screenshot. Not part
+ * of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +40,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        AppController.serverUrl = System.getProperty("server", "http://127.0.0.1:9/");
+        RadioBackend backend = RadioBackend.start(0, "local-token");
+        System.out.println("Backend stand-in: " + backend.baseUrl());
+        AppController.serverUrl = backend.baseUrl();
+        AppController.serverKey = "local-token";
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, launcher).setup().get();
         System.out.println("Started " + splash.getClass().getSimpleName() + ", waiting for the splash");
@@ -72,6 +78,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png);
+        backend.stop();
     }
 
     private static String rowText(View row) {

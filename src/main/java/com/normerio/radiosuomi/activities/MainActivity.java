@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -881,7 +882,19 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
         }
 
+        // Every result group's stations are listed; a reply that does not parse lists nothing.
+        try {
+            GetCountriesResponse reply = new Gson().fromJson(response, GetCountriesResponse.class);
+            for (GetCountriesResponse.Result result : reply.getResult()) {
+                searchResults.addAll(result.getStations());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        stationAdapter.notifyDataSetChanged();
+
         if (searchPage == 1) {
+
             searchProgressBar.setVisibility(View.GONE);
             AppFunction.switchViews(searchResults.size(), stationList, emptyListLayout);
 
@@ -1568,6 +1581,16 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
         return false;
 
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        searchView.setOnQueryTextListener(this);
+        searchView.setOnCloseListener(this);
+        searchView.setOnSearchClickListener(this);
+        return true;
     }
 
     @Override

@@ -164,8 +164,11 @@ public class FavoriteStationFragment extends Fragment  implements FavoriteStatio
     @Override 
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater);
-        // The search item in this menu drives onQueryTextChange.
-        menuInflater.inflate(R.menu.main, menu);
+        // The search item in this menu drives onQueryTextChange. When the activity's menu already
+        // holds it, that one search view filters this list while the favourites page is shown.
+        if (menu.findItem(R.id.action_search) == null) {
+            menuInflater.inflate(R.menu.main, menu);
+        }
         SearchView searchView2 = (SearchView) menu.findItem(R.id.action_search).getActionView();
         searchView = searchView2;
         searchView2.setOnQueryTextListener(this);
@@ -178,7 +181,9 @@ public class FavoriteStationFragment extends Fragment  implements FavoriteStatio
     @Override 
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         activity = getActivity();
+        setHasOptionsMenu(true);
         View inflate = layoutInflater.inflate(R.layout.fragment_favorite_channel, viewGroup, false);
+
         initViews(inflate);
         // First display, so the progress bar path is used.
         loadFavoriteStations(false);

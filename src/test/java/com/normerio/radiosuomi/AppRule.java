@@ -1,0 +1,90 @@
+package com.normerio.radiosuomi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.normerio.radiosuomi.activities.MainActivity;
+import com.normerio.radiosuomi.receiver.MediaPlayerService;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.RadioBackend;
+
+/**
+ * Starts the backend stand-in, points the app at it, opens the main screen and plays the part of
+ * the system for MediaPlayerService: binding returns the real service, and deliverStart hands it
+ * the intent the activity started it with.
+ */
+public class AppRule extends ExternalResource {
+    public static final String TOKEN = "test-token";
+    public RadioBackend backend;
+    public ServiceController<MediaPlayerService> service;
+
+    @Override
+    protected void before() {
+        backend = RadioBackend.start(0, TOKEN);
+        AppController.serverUrl = backend.baseUrl();
+        AppController.serverKey = TOKEN;
+        AppController.isTestMode = true;
+        service = Robolectric.buildService(MediaPlayerService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MediaPlayerService.class), service.get().onBind(null));
+    }
+
+    /** Delivers the next startService intent to the service; returns it, or null when none. */
+    public Intent deliverStart() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (started != null) {
+            service.withIntent(started).startCommand(0, 1);
+        }
+        return started;
+    }
+
+    @Override
+    protected void after() {
+        backend.stop();
+    }
+
+    public MainActivity launch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(300);
+        return main;
+    }
+
+    /** Lets the main looper run for about ms of fake and real time, so network replies arrive. */
+    public static void idle(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep(10);
+        }
+    }
+
+    /** Idles until the condition holds, failing after ten seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep(20);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

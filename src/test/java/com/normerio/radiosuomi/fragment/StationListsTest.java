@@ -1,0 +1,108 @@
+package com.normerio.radiosuomi.fragment;
+
+import static com.normerio.radiosuomi.AppRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.normerio.radiosuomi.AppRule;
+import com.normerio.radiosuomi.R;
+import com.normerio.radiosuomi.activities.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class StationListsTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    static ArrayList<String> startedStreams() {
+        Application context = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(context).getNextStartedService();
+        return started == null ? null : started.getStringArrayListExtra("streams");
+    }
+
+    static String rowName(RecyclerView list, int position, int nameId) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(nameId)).getText().toString();
+    }
+
+    @Test
+    public void countryTabListsCategoriesThenStationsAndPlaysTheTappedOne() {
+        MainActivity main = app.launch();
+        RecyclerView categories = main.findViewById(R.id.rec_radio_category);
+        waitFor("categories", () -> categories.getAdapter().getItemCount() == 4);
+        assertEquals("Pop", rowName(categories, 0, R.id.tv_category_name));
+
+        categories.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor("stations", () -> main.findViewById(R.id.rec_category_detail) != null
+                && ((RecyclerView) main.findViewById(R.id.rec_category_detail)).getAdapter().getItemCount() == 3);
+        RecyclerView stations = main.findViewById(R.id.rec_category_detail);
+        AppRule.idle(300);
+        assertEquals("Radio Helsinki Pop", rowName(stations, 0, R.id.tv_station_name));
+
+        stations.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor("click report", () -> app.backend.clicks("101") == 1);
+        waitFor("playback start", () -> startedStreams() != null);
+        AppRule.idle(100);
+        assertEquals("Radio Helsinki Pop", ((TextView) main.findViewById(R.id.tv_player_station_name)).getText().toString());
+    }
+
+    @Test
+    public void trendsTabListsClickedRadiosWithNameAndImage() throws Exception {
+        post(app.backend.baseUrl() + "radios/click", "radio_id=201&api_key=x");
+        post(app.backend.baseUrl() + "radios/click", "radio_id=201&api_key=x");
+        post(app.backend.baseUrl() + "radios/click", "radio_id=102&api_key=x");
+        post(app.backend.baseUrl() + "radios/click", "radio_id=404&api_key=x");
+        MainActivity main = app.launch();
+        ((ViewPager2) main.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        RecyclerView trends = main.findViewById(R.id.rec_trends_radio);
+        waitFor("trends", () -> trends.getAdapter().getItemCount() > 0);
+        AppRule.idle(300);
+        assertEquals("Rock FM Suomi", rowName(trends, 0, R.id.tv_station_name));
+        // Station 404 has no image, so only two of the three clicked radios are listed.
+        assertEquals(2, trends.getAdapter().getItemCount());
+
+        trends.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor("playback start", () -> startedStreams() != null);
+    }
+
+    @Test
+    public void serverDownHidesSpinnersAndShowsSongsUnavailable() {
+        app.backend.stop();
+        MainActivity main = app.launch();
+        waitFor("category spinner hidden", () -> main.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        main.onNavigationItemSelected(((com.google.android.material.navigation.NavigationView)
+                main.findViewById(R.id.drawerNavigation)).getMenu().findItem(R.id.drawer_tophits));
+        waitFor("songs unavailable", () -> main.findViewById(R.id.nodisponible) != null
+                && main.findViewById(R.id.nodisponible).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.myProgress).getVisibility());
+    }
+
+    static void post(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        connection.getResponseCode();
+        connection.disconnect();
+    }
+}
