@@ -40,6 +40,13 @@ public class AppRule extends ExternalResource {
                 new ComponentName(RuntimeEnvironment.getApplication(), MediaPlayerService.class), service.get().onBind(null));
     }
 
+    /** Idles until the app starts MediaPlayerService; returns the "streams" it was started with. */
+    public static java.util.ArrayList<String> waitForStart() {
+        Intent[] started = new Intent[1];
+        waitFor("playback start", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        return started[0].getStringArrayListExtra("streams");
+    }
+
     /** Delivers the next startService intent to the service; returns it, or null when none. */
     public Intent deliverStart() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -540,6 +540,8 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
                                     StationResponse stationResponse = new Gson().fromJson(json, StationResponse.class);
                                     if(stationResponse.isSuccess()) {
                                         try {
+                                            rememberSearchedStation(stationResponse.getResult().get(0), station.getImageurl());
+
                                             // Image URL, city and country are taken from the
                                             // search result and written onto the response by
                                             // setCurrentStation.
@@ -566,7 +568,25 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
     }
 
+    /**
+     * A searched station is stored as the current "radioList" station, as playTopSong stores a
+     * song's, because the player panel, favourites and the service read it from the preferences.
+     */
+    private void rememberSearchedStation(StationResponse.ResultBean result, String imageUrl) {
+        CategoryDetailPojo searched = new CategoryDetailPojo();
+        searched.setId(result.getStationId());
+        searched.setCatId(result.getStationId());
+        searched.setName(result.getCallsign());
+        searched.setRadioUrl(result.getUrl());
+        searched.setImageUrl(imageUrl);
+        currentCategoryStation = searched;
+        PrefsUtil.putString(this, PrefKeys.SOURCE_TYPE, "radioList");
+        PrefsUtil.saveLastStation(getApplicationContext(), new Gson().toJson(searched));
+        PrefsUtil.setValue(this, "playRadioStream", new Gson().toJson(searched));
+    }
+
     private void cancelPlaybackNotification() {
+
         if (serviceBound) {
             AppLog.d("stopPlayingServiceMedia", "serviceBound bound & Service is active");
 

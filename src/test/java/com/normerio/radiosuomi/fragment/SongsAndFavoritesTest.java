@@ -1,7 +1,6 @@
 package com.normerio.radiosuomi.fragment;
 
 import static com.normerio.radiosuomi.AppRule.waitFor;
-import static com.normerio.radiosuomi.fragment.StationListsTest.startedStreams;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -65,7 +64,7 @@ public class SongsAndFavoritesTest {
         assertEquals("Highway Lights", songTitle(songs, 1));
 
         songs.performItemClick(null, 0, 0);
-        waitFor("playback start", () -> startedStreams() != null);
+        AppRule.waitForStart();
     }
 
     @Test
@@ -108,7 +107,7 @@ public class SongsAndFavoritesTest {
         ListView filtered = main.findViewById(R.id.listView_station);
         filtered.getAdapter().getView(filtered.getHeaderViewsCount(), null, filtered).performClick();
         waitFor("favourite report", () -> app.backend.favorites().contains("301"));
-        waitFor("playback start", () -> startedStreams() != null);
+        AppRule.waitForStart();
     }
 
     private static int visibleRows(MainActivity main) {

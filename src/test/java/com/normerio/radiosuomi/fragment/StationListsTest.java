@@ -34,12 +34,6 @@ public class StationListsTest {
     @Rule
     public AppRule app = new AppRule();
 
-    static ArrayList<String> startedStreams() {
-        Application context = RuntimeEnvironment.getApplication();
-        Intent started = shadowOf(context).getNextStartedService();
-        return started == null ? null : started.getStringArrayListExtra("streams");
-    }
-
     static String rowName(RecyclerView list, int position, int nameId) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(nameId)).getText().toString();
     }
@@ -60,7 +54,7 @@ public class StationListsTest {
 
         stations.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor("click report", () -> app.backend.clicks("101") == 1);
-        waitFor("playback start", () -> startedStreams() != null);
+        AppRule.waitForStart();
         AppRule.idle(100);
         assertEquals("Radio Helsinki Pop", ((TextView) main.findViewById(R.id.tv_player_station_name)).getText().toString());
     }
@@ -81,7 +75,7 @@ public class StationListsTest {
         assertEquals(2, trends.getAdapter().getItemCount());
 
         trends.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor("playback start", () -> startedStreams() != null);
+        AppRule.waitForStart();
     }
 
     @Test
