@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -17,7 +18,7 @@ import java.util.zip.DeflaterOutputStream;
 final class Media {
 
     static final int WAV_RATE = 8000;
-    static final int WAV_SECONDS = 5;
+    static final int WAV_SECONDS = 3600;
     static final int HLS_SEGMENTS = 3;
     /** 77 MPEG-1 Layer III frames of 1152 samples at 44.1 kHz: about 2.01 s per segment. */
     static final int FRAMES_PER_SEGMENT = 77;
@@ -34,22 +35,36 @@ final class Media {
         return 200 + 9 * Math.floorMod(name.hashCode(), 97);
     }
 
-    /** A WAV file (RIFF, PCM 16-bit mono 8000 Hz): a sine tone with 10 ms fades at both ends. */
-    static byte[] wav(String name) {
-        int samples = WAV_RATE * WAV_SECONDS;
-        int dataBytes = samples * 2;
-        ByteBuffer b = ByteBuffer.allocate(44 + dataBytes).order(ByteOrder.LITTLE_ENDIAN);
-        b.put(ascii("RIFF")).putInt(36 + dataBytes).put(ascii("WAVE"));
-        b.put(ascii("fmt ")).putInt(16).putShort((short) 1).putShort((short) 1) // PCM, mono
-                .putInt(WAV_RATE).putInt(WAV_RATE * 2).putShort((short) 2).putShort((short) 16);
-        b.put(ascii("data")).putInt(dataBytes);
-        double step = 2 * Math.PI * toneHz(name) / WAV_RATE;
-        int fade = WAV_RATE / 100;
-        for (int i = 0; i < samples; i++) {
-            double envelope = Math.min(1.0, Math.min(i, samples - 1 - i) / (double) fade);
-            b.putShort((short) Math.round(0.3 * 32767 * envelope * Math.sin(step * i)));
+    /**
+     * A WAV stream (RIFF, PCM 16-bit mono 8000 Hz) of a sine tone with 10 ms fades at both ends,
+     * WAV_SECONDS long like a live station, written second by second as the client reads it.
+     */
+    record Wav(String name) {
+        long length() {
+            return 44L + 2L * WAV_RATE * WAV_SECONDS;
         }
-        return b.array();
+
+        void writeTo(OutputStream out) throws IOException {
+            long samples = (long) WAV_RATE * WAV_SECONDS;
+            int dataBytes = (int) (2 * samples);
+            ByteBuffer b = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+            b.put(ascii("RIFF")).putInt(36 + dataBytes).put(ascii("WAVE"));
+            b.put(ascii("fmt ")).putInt(16).putShort((short) 1).putShort((short) 1) // PCM, mono
+                    .putInt(WAV_RATE).putInt(WAV_RATE * 2).putShort((short) 2).putShort((short) 16);
+            b.put(ascii("data")).putInt(dataBytes);
+            out.write(b.array());
+            double step = 2 * Math.PI * toneHz(name) / WAV_RATE;
+            int fade = WAV_RATE / 100;
+            ByteBuffer second = ByteBuffer.allocate(2 * WAV_RATE).order(ByteOrder.LITTLE_ENDIAN);
+            for (long i = 0; i < samples; i++) {
+                double envelope = Math.min(1.0, Math.min(i, samples - 1 - i) / (double) fade);
+                second.putShort((short) Math.round(0.3 * 32767 * envelope * Math.sin(step * (i % WAV_RATE))));
+                if (!second.hasRemaining()) {
+                    out.write(second.array());
+                    second.clear();
+                }
+            }
+        }
     }
 
     /** An HLS media playlist of HLS_SEGMENTS segments, addressed relative to hls/NAME.m3u8. */

@@ -48,7 +48,12 @@ public final class RadioBackend {
     private static final Comparator<String> ID_ORDER =
             Comparator.comparingInt(String::length).thenComparing(Comparator.naturalOrder());
 
-    private record Reply(int status, String type, byte[] body) {}
+    /** A reply with a body in memory, or streamed from wav. */
+    private record Reply(int status, String type, byte[] body, Media.Wav wav) {
+        Reply(int status, String type, byte[] body) {
+            this(status, type, body, null);
+        }
+    }
 
     private final Catalogue catalogue;
     private final String partnerToken;
@@ -63,7 +68,7 @@ public final class RadioBackend {
         this.catalogue = catalogue;
         this.partnerToken = partnerToken;
         this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        this.pool = Executors.newFixedThreadPool(4, task -> {
+        this.pool = Executors.newFixedThreadPool(16, task -> {
             Thread t = new Thread(task, "radio-backend");
             t.setDaemon(true);
             return t;
@@ -135,8 +140,15 @@ public final class RadioBackend {
         }
         try {
             exchange.getResponseHeaders().set("Content-Type", reply.type());
-            exchange.sendResponseHeaders(reply.status(), reply.body().length == 0 ? -1 : reply.body().length);
-            exchange.getResponseBody().write(reply.body());
+            if (reply.wav() != null) {
+                exchange.sendResponseHeaders(reply.status(), reply.wav().length());
+                reply.wav().writeTo(exchange.getResponseBody());
+            } else {
+                exchange.sendResponseHeaders(reply.status(), reply.body().length == 0 ? -1 : reply.body().length);
+                exchange.getResponseBody().write(reply.body());
+            }
+        } catch (IOException e) {
+            // The client stopped reading, e.g. a player that was released mid-stream.
         } finally {
             exchange.close();
         }
@@ -369,7 +381,7 @@ public final class RadioBackend {
         String file = path.substring(path.lastIndexOf('/') + 1);
         String name = file.substring(0, file.lastIndexOf('.'));
         if (path.endsWith(".wav")) {
-            return () -> new Reply(200, "audio/wav", Media.wav(name));
+            return () -> new Reply(200, "audio/wav", new byte[0], new Media.Wav(name));
         } else if (path.endsWith(".m3u8")) {
             return () -> new Reply(200, "application/vnd.apple.mpegurl", utf8(Media.playlist(name)));
         } else if (path.endsWith(".png")) {

@@ -35,6 +35,9 @@ public class AppRule extends ExternalResource {
         AppController.serverUrl = backend.baseUrl();
         AppController.serverKey = TOKEN;
         AppController.isTestMode = true;
+        MediaPlayerService.playing = false;
+        MediaPlayerService.prepared = false;
+        MediaPlayerService.pausedByUser = false;
         service = Robolectric.buildService(MediaPlayerService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MediaPlayerService.class), service.get().onBind(null));
@@ -58,6 +61,7 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void after() {
+        service.destroy();
         backend.stop();
     }
 

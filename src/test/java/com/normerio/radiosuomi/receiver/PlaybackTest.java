@@ -1,0 +1,195 @@
+package com.normerio.radiosuomi.receiver;
+
+import static com.normerio.radiosuomi.AppRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.normerio.radiosuomi.AppRule;
+import com.normerio.radiosuomi.R;
+import com.normerio.radiosuomi.activities.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.StationDatabaseHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    @Rule
+    public AppRule app = new AppRule();
+    final List<String> states = new ArrayList<>();
+
+    MainActivity playFromCategory(int category, int station) {
+        MainActivity main = app.launch();
+        main.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                states.add(intent.getAction());
+            }
+        }, filter("BUFFERING_RADIO", "PLAYING_RADIO", "PAUSED_RADIO", "STOPPED_RADIO", "ERROR_RADIO"));
+        RecyclerView categories = main.findViewById(R.id.rec_radio_category);
+        waitFor("categories", () -> categories.getAdapter().getItemCount() == 4);
+        categories.findViewHolderForAdapterPosition(category).itemView.performClick();
+        waitFor("stations", () -> main.findViewById(R.id.rec_category_detail) != null
+                && ((RecyclerView) main.findViewById(R.id.rec_category_detail)).getAdapter().getItemCount() > station);
+        AppRule.idle(200);
+        ((RecyclerView) main.findViewById(R.id.rec_category_detail)).findViewHolderForAdapterPosition(station).itemView.performClick();
+        waitFor("service start", () -> app.deliverStart() != null);
+        waitFor("playing", () -> states.contains("PLAYING_RADIO"));
+        AppRule.idle(100);
+        return main;
+    }
+
+    /** Runs what is queued on the main thread and answers whether the service plays now. */
+    static boolean steadyPlaying() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return MediaPlayerService.playing && MediaPlayerService.prepared;
+    }
+
+    static IntentFilter filter(String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        return filter;
+    }
+
+    static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    static int image(MainActivity main, int id) {
+        return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void stationPlaysThenTheButtonsStopAndRestartIt() {
+        MainActivity main = playFromCategory(0, 0);
+        assertEquals("Radio Helsinki Pop", text(main, R.id.tv_player_station_name));
+        // The player may buffer again now and then; the labels come back to "Playing".
+        waitFor("playing labels", () -> text(main, R.id.tv_player_station_category).equals(main.getString(R.string.message_playing))
+                && text(main, R.id.tv_live_station_category).equals(main.getString(R.string.message_playing)));
+        assertEquals(R.drawable.ic_stop, image(main, R.id.iv_player_station_play));
+        assertTrue(MediaPlayerService.playing);
+
+        waitFor("steady playing", PlaybackTest::steadyPlaying);
+        main.findViewById(R.id.iv_player_station_play).performClick();
+        waitFor("stopped", () -> states.contains("STOPPED_RADIO"));
+        AppRule.idle(100);
+        assertEquals(R.drawable.ic_start, image(main, R.id.iv_player_station_play));
+        assertEquals(R.drawable.ic_start, image(main, R.id.iv_live_station_play));
+        assertFalse(MediaPlayerService.playing);
+
+        states.clear();
+        main.findViewById(R.id.iv_live_station_play).performClick();
+        waitFor("playing again", () -> states.contains("PLAYING_RADIO"));
+        AppRule.idle(100);
+        assertEquals(R.drawable.ic_stop, image(main, R.id.iv_live_station_play));
+    }
+
+    @Test
+    public void hlsStationPlays() {
+        MainActivity main = playFromCategory(0, 2);
+        assertEquals("Hit Mix Radio", text(main, R.id.tv_player_station_name));
+        assertTrue(MediaPlayerService.playing);
+    }
+
+    @Test
+    public void playerPanelHidesVolumeFollowsKeysShareAndFavourite() {
+        MainActivity main = playFromCategory(0, 0);
+        main.findViewById(R.id.iv_hide_player).performClick();
+        AppRule.idle(1000);
+        assertEquals(View.GONE, main.findViewById(R.id.rl_player_media).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_player_miniature).getVisibility());
+        assertEquals("Radio Helsinki Pop", text(main, R.id.tv_live_station_name));
+
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        SeekBar volume = main.findViewById(R.id.seekbar_player_sound);
+        volume.setProgress(3);
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(4, volume.getProgress());
+
+        main.findViewById(R.id.iv_player_station_share).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Radio Helsinki Pop"));
+
+        List<String> favouriteBroadcasts = new ArrayList<>();
+        main.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                favouriteBroadcasts.add(intent.getAction());
+            }
+        }, filter("FAVORITE_STATION"));
+        StationDatabaseHelper db = new StationDatabaseHelper(main);
+        main.findViewById(R.id.iv_player_station_favorite).performClick();
+        AppRule.idle(100);
+        assertTrue(db.hasStation("101"));
+        assertEquals(R.drawable.ic_like, image(main, R.id.iv_player_station_favorite));
+        main.findViewById(R.id.iv_player_station_favorite).performClick();
+        AppRule.idle(100);
+        assertFalse(db.hasStation("101"));
+        assertEquals(R.drawable.ic_dislike, image(main, R.id.iv_player_station_favorite));
+        assertEquals(2, favouriteBroadcasts.size());
+    }
+
+    @Test
+    public void lastStationIsRestoredInTheMiniPlayerOnTheNextStart() {
+        playFromCategory(1, 0);
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, next.findViewById(R.id.rl_player_miniature).getVisibility());
+        assertEquals("Rock FM Suomi", text(next, R.id.tv_live_station_name));
+    }
+
+    @Test
+    public void notificationShowsTheStationAndItsButtonsWork() {
+        MainActivity main = playFromCategory(0, 0);
+        waitFor("steady playing", PlaybackTest::steadyPlaying);
+        Notification notification = shadowOf(app.service.get()).getLastForegroundNotification();
+        assertEquals("Radio Helsinki Pop", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(main.getString(R.string.message_playing), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        View small = notification.contentView.apply(main.getApplicationContext(), null);
+        assertEquals("Radio Helsinki Pop", ((TextView) small.findViewById(R.id.tv_small_notification_station_name)).getText().toString());
+
+        MediaPlayerService.NotificationRadioReceiver buttons = new MediaPlayerService.NotificationRadioReceiver();
+        buttons.onReceive(main, new Intent("favorite"));
+        assertTrue(new StationDatabaseHelper(main).hasStation("101"));
+        buttons.onReceive(main, new Intent("Stop"));
+        waitFor("stopped", () -> states.contains("STOPPED_RADIO"));
+        assertEquals(main.getString(R.string.message_stopped),
+                shadowOf(app.service.get()).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        states.clear();
+        buttons.onReceive(main, new Intent("Playing"));
+        waitFor("steady playing again", PlaybackTest::steadyPlaying);
+        buttons.onReceive(main, new Intent("clearNotification"));
+        AppRule.idle(100);
+        assertFalse(MediaPlayerService.playing);
+        assertTrue(shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+    }
+}
