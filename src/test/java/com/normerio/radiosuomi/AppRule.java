@@ -2,12 +2,17 @@ package com.normerio.radiosuomi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.normerio.radiosuomi.activities.MainActivity;
 import com.normerio.radiosuomi.receiver.MediaPlayerService;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -15,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.RadioBackend;
@@ -67,8 +74,47 @@ public class AppRule extends ExternalResource {
 
     public MainActivity launch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                states.add(intent.getAction());
+            }
+        }, filter("BUFFERING_RADIO", "PLAYING_RADIO", "PAUSED_RADIO", "STOPPED_RADIO", "ERROR_RADIO"));
         idle(300);
         return main;
+    }
+
+    /** The player states the service broadcast since launch(), in order. */
+    public final List<String> states = new ArrayList<>();
+
+    /** Opens the main screen and plays station `station` of category `category` from the lists. */
+    public MainActivity playFromCategory(int category, int station) {
+        MainActivity main = launch();
+        RecyclerView categories = main.findViewById(R.id.rec_radio_category);
+        waitFor("categories", () -> categories.getAdapter().getItemCount() == 4);
+        categories.findViewHolderForAdapterPosition(category).itemView.performClick();
+        waitFor("stations", () -> main.findViewById(R.id.rec_category_detail) != null
+                && ((RecyclerView) main.findViewById(R.id.rec_category_detail)).getAdapter().getItemCount() > station);
+        idle(200);
+        ((RecyclerView) main.findViewById(R.id.rec_category_detail)).findViewHolderForAdapterPosition(station).itemView.performClick();
+        waitFor("service start", () -> deliverStart() != null);
+        waitFor("playing", () -> states.contains("PLAYING_RADIO"));
+        idle(100);
+        return main;
+    }
+
+    /** Runs what is queued on the main thread and answers whether the service plays now. */
+    public static boolean steadyPlaying() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return MediaPlayerService.playing && MediaPlayerService.prepared;
+    }
+
+    public static IntentFilter filter(String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        return filter;
     }
 
     /** Lets the main looper run for about ms of fake and real time, so network replies arrive. */

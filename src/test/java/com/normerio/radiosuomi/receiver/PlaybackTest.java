@@ -40,43 +40,6 @@ import unnamed.StationDatabaseHelper;
 public class PlaybackTest {
     @Rule
     public AppRule app = new AppRule();
-    final List<String> states = new ArrayList<>();
-
-    MainActivity playFromCategory(int category, int station) {
-        MainActivity main = app.launch();
-        main.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                states.add(intent.getAction());
-            }
-        }, filter("BUFFERING_RADIO", "PLAYING_RADIO", "PAUSED_RADIO", "STOPPED_RADIO", "ERROR_RADIO"));
-        RecyclerView categories = main.findViewById(R.id.rec_radio_category);
-        waitFor("categories", () -> categories.getAdapter().getItemCount() == 4);
-        categories.findViewHolderForAdapterPosition(category).itemView.performClick();
-        waitFor("stations", () -> main.findViewById(R.id.rec_category_detail) != null
-                && ((RecyclerView) main.findViewById(R.id.rec_category_detail)).getAdapter().getItemCount() > station);
-        AppRule.idle(200);
-        ((RecyclerView) main.findViewById(R.id.rec_category_detail)).findViewHolderForAdapterPosition(station).itemView.performClick();
-        waitFor("service start", () -> app.deliverStart() != null);
-        waitFor("playing", () -> states.contains("PLAYING_RADIO"));
-        AppRule.idle(100);
-        return main;
-    }
-
-    /** Runs what is queued on the main thread and answers whether the service plays now. */
-    static boolean steadyPlaying() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return MediaPlayerService.playing && MediaPlayerService.prepared;
-    }
-
-    static IntentFilter filter(String... actions) {
-        IntentFilter filter = new IntentFilter();
-        for (String action : actions) {
-            filter.addAction(action);
-        }
-        return filter;
-    }
-
     static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
@@ -87,7 +50,7 @@ public class PlaybackTest {
 
     @Test
     public void stationPlaysThenTheButtonsStopAndRestartIt() {
-        MainActivity main = playFromCategory(0, 0);
+        MainActivity main = app.playFromCategory(0, 0);
         assertEquals("Radio Helsinki Pop", text(main, R.id.tv_player_station_name));
         // The player may buffer again now and then; the labels come back to "Playing".
         waitFor("playing labels", () -> text(main, R.id.tv_player_station_category).equals(main.getString(R.string.message_playing))
@@ -95,31 +58,31 @@ public class PlaybackTest {
         assertEquals(R.drawable.ic_stop, image(main, R.id.iv_player_station_play));
         assertTrue(MediaPlayerService.playing);
 
-        waitFor("steady playing", PlaybackTest::steadyPlaying);
+        waitFor("steady playing", AppRule::steadyPlaying);
         main.findViewById(R.id.iv_player_station_play).performClick();
-        waitFor("stopped", () -> states.contains("STOPPED_RADIO"));
+        waitFor("stopped", () -> app.states.contains("STOPPED_RADIO"));
         AppRule.idle(100);
         assertEquals(R.drawable.ic_start, image(main, R.id.iv_player_station_play));
         assertEquals(R.drawable.ic_start, image(main, R.id.iv_live_station_play));
         assertFalse(MediaPlayerService.playing);
 
-        states.clear();
+        app.states.clear();
         main.findViewById(R.id.iv_live_station_play).performClick();
-        waitFor("playing again", () -> states.contains("PLAYING_RADIO"));
+        waitFor("playing again", () -> app.states.contains("PLAYING_RADIO"));
         AppRule.idle(100);
         assertEquals(R.drawable.ic_stop, image(main, R.id.iv_live_station_play));
     }
 
     @Test
     public void hlsStationPlays() {
-        MainActivity main = playFromCategory(0, 2);
+        MainActivity main = app.playFromCategory(0, 2);
         assertEquals("Hit Mix Radio", text(main, R.id.tv_player_station_name));
         assertTrue(MediaPlayerService.playing);
     }
 
     @Test
     public void playerPanelHidesVolumeFollowsKeysShareAndFavourite() {
-        MainActivity main = playFromCategory(0, 0);
+        MainActivity main = app.playFromCategory(0, 0);
         main.findViewById(R.id.iv_hide_player).performClick();
         AppRule.idle(1000);
         assertEquals(View.GONE, main.findViewById(R.id.rl_player_media).getVisibility());
@@ -145,7 +108,7 @@ public class PlaybackTest {
             public void onReceive(Context context, Intent intent) {
                 favouriteBroadcasts.add(intent.getAction());
             }
-        }, filter("FAVORITE_STATION"));
+        }, AppRule.filter("FAVORITE_STATION"));
         StationDatabaseHelper db = new StationDatabaseHelper(main);
         main.findViewById(R.id.iv_player_station_favorite).performClick();
         AppRule.idle(100);
@@ -160,7 +123,7 @@ public class PlaybackTest {
 
     @Test
     public void lastStationIsRestoredInTheMiniPlayerOnTheNextStart() {
-        playFromCategory(1, 0);
+        app.playFromCategory(1, 0);
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, next.findViewById(R.id.rl_player_miniature).getVisibility());
         assertEquals("Rock FM Suomi", text(next, R.id.tv_live_station_name));
@@ -168,8 +131,8 @@ public class PlaybackTest {
 
     @Test
     public void notificationShowsTheStationAndItsButtonsWork() {
-        MainActivity main = playFromCategory(0, 0);
-        waitFor("steady playing", PlaybackTest::steadyPlaying);
+        MainActivity main = app.playFromCategory(0, 0);
+        waitFor("steady playing", AppRule::steadyPlaying);
         Notification notification = shadowOf(app.service.get()).getLastForegroundNotification();
         assertEquals("Radio Helsinki Pop", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(main.getString(R.string.message_playing), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -181,12 +144,12 @@ public class PlaybackTest {
         buttons.onReceive(main, new Intent("favorite"));
         assertTrue(new StationDatabaseHelper(main).hasStation("101"));
         buttons.onReceive(main, new Intent("Stop"));
-        waitFor("stopped", () -> states.contains("STOPPED_RADIO"));
+        waitFor("stopped", () -> app.states.contains("STOPPED_RADIO"));
         assertEquals(main.getString(R.string.message_stopped),
                 shadowOf(app.service.get()).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        states.clear();
+        app.states.clear();
         buttons.onReceive(main, new Intent("Playing"));
-        waitFor("steady playing again", PlaybackTest::steadyPlaying);
+        waitFor("steady playing again", AppRule::steadyPlaying);
         buttons.onReceive(main, new Intent("clearNotification"));
         AppRule.idle(100);
         assertFalse(MediaPlayerService.playing);
