@@ -1,10 +1,8 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.normerio.radiosuomi.model.CategoryDetailPojo;
 import com.normerio.radiosuomi.model.GetCountriesResponse;
@@ -14,8 +12,7 @@ import java.util.List;
 /**
  * Station search results.
  */
-public class StationSearchAdapter extends RecyclerView.Adapter<StationRowHolder> {
-    private final List<GetCountriesResponse.Station> stations;
+public class StationSearchAdapter extends StationRowAdapter<GetCountriesResponse.Station> {
     private final OnStationClickListener listener;
 
     public interface OnStationClickListener {
@@ -25,25 +22,14 @@ public class StationSearchAdapter extends RecyclerView.Adapter<StationRowHolder>
     }
 
     public StationSearchAdapter(Context context, List<GetCountriesResponse.Station> stations, OnStationClickListener listener) {
-        this.stations = stations;
+        super(stations);
         this.listener = listener;
-    }
-
-    @NonNull
-    @Override
-    public StationRowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return StationRowHolder.create(parent);
     }
 
     @Override
     public void onBindViewHolder(@NonNull StationRowHolder holder, int position) {
-        GetCountriesResponse.Station station = stations.get(position);
+        GetCountriesResponse.Station station = items.get(position);
         holder.bind(station.getCallsign(), station.getCity() + ", " + station.getCountry(), station.getImageurl(),
-                v -> listener.onStationClicked(stations.get(holder.getAdapterPosition())));
-    }
-
-    @Override
-    public int getItemCount() {
-        return stations.size();
+                v -> listener.onStationClicked(items.get(holder.getAdapterPosition())));
     }
 }

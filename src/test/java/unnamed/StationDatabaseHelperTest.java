@@ -18,7 +18,7 @@ import java.util.List;
 @Config(application = android.app.Application.class)
 public class StationDatabaseHelperTest {
 
-    private static CategoryDetailPojo station(String id, String name) {
+    public static CategoryDetailPojo station(String id, String name) {
         CategoryDetailPojo station = new CategoryDetailPojo();
         station.setId(id);
         station.setName(name);

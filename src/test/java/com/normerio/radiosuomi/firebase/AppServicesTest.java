@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.drawable.PictureDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;

@@ -2,7 +2,7 @@ package com.normerio.radiosuomi.fragment;
 
 import static com.normerio.radiosuomi.AppRule.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static unnamed.StationDatabaseHelperTest.station;
 
 import android.content.Intent;
 import android.view.MenuItem;
@@ -18,15 +18,12 @@ import com.google.android.material.navigation.NavigationView;
 import com.normerio.radiosuomi.AppRule;
 import com.normerio.radiosuomi.R;
 import com.normerio.radiosuomi.activities.MainActivity;
-import com.normerio.radiosuomi.model.CategoryDetailPojo;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.ArrayList;
 
 import unnamed.StationDatabaseHelper;
 
@@ -113,16 +110,5 @@ public class SongsAndFavoritesTest {
     private static int visibleRows(MainActivity main) {
         ListView list = main.findViewById(R.id.listView_station);
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    static CategoryDetailPojo station(String id, String name) {
-        CategoryDetailPojo station = new CategoryDetailPojo();
-        station.setId(id);
-        station.setName(name);
-        station.setRadioUrl("http://127.0.0.1/" + id + ".wav");
-        station.setImageUrl("http://127.0.0.1/" + id + ".png");
-        station.setCatId("1");
-        station.setAdded("2024-01-01");
-        return station;
     }
 }
