@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
                     break;
                 case "PAUSED_RADIO":
                     MediaPlayerService.playing = false;
-                    // Pausing clears isPlaying but leaves isActive, so togglePlayback treats a
+                    // Pausing clears playing but leaves prepared, so togglePlayback treats a
                     // paused stream as stopped and starts it afresh.
                     MediaPlayerService.pausedByUser = true;
                     playerStationCategory.setText(R.string.message_paused);
@@ -1907,7 +1907,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
     public void togglePlayback() {
         // A stop is sent first even though nothing is playing. This covers the paused state, where
-        // isPlaying is also false. An id of "-1" marks a station with no stream; it gets the
+        // playing is also false. An id of "-1" marks a station with no stream; it gets the
         // offline label instead of playback.
         if (!MediaPlayerService.playing) {
             stopPlaybackService();
