@@ -291,6 +291,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             // WIFI_MODE_FULL_HIGH_PERF keeps the Wi-Fi radio active with the screen off, so the
             // stream does not stall when the device sleeps.
             wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "MyWifiLock");
+            wifiLock.setReferenceCounted(false);
             wifiLock.acquire();
 
             DefaultHttpDataSource.Factory builder = new DefaultHttpDataSource.Factory();
@@ -893,8 +894,12 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
                 // Every playback error re-prepares the same media source on the same player. The
                 // stream list is not advanced here, so streamIndex keeps pointing at the URL that
-                // failed.
+                // failed. ERROR_RADIO is posted, so it is broadcast after the Stop and Buffering
+                // states that the failure and the re-prepare bring.
                 try {
+                    Intent intent = new Intent();
+                    intent.setAction("ERROR_RADIO");
+                    handler.post(() -> sendBroadcast(intent));
                     player.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();

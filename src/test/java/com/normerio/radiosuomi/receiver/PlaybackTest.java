@@ -1,6 +1,7 @@
 package com.normerio.radiosuomi.receiver;
 
 import static com.normerio.radiosuomi.AppRule.waitFor;
+import static unnamed.StationDatabaseHelperTest.station;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,17 +17,22 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.normerio.radiosuomi.AppRule;
 import com.normerio.radiosuomi.R;
 import com.normerio.radiosuomi.activities.MainActivity;
+import com.normerio.radiosuomi.model.CategoryDetailPojo;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,12 +68,32 @@ public class PlaybackTest {
         assertEquals(R.drawable.ic_start, image(main, R.id.iv_player_station_play));
         assertEquals(R.drawable.ic_start, image(main, R.id.iv_live_station_play));
         assertFalse(MediaPlayerService.playing);
+        assertTrue(shadowOf(app.service.get()).getNotificationShouldRemoved());
+        assertEquals(app.service.get(), shadowOf((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
 
         app.states.clear();
         main.findViewById(R.id.iv_live_station_play).performClick();
         waitFor("playing again", () -> app.states.contains("PLAYING_RADIO"));
         AppRule.idle(100);
         assertEquals(R.drawable.ic_stop, image(main, R.id.iv_live_station_play));
+    }
+
+    @Test
+    public void stationWhoseStreamFailsShowsOffline() {
+        StationDatabaseHelper db = new StationDatabaseHelper(RuntimeEnvironment.getApplication());
+        CategoryDetailPojo missing = station("901", "Lost Signal");
+        missing.setRadioUrl(app.backend.baseUrl() + "audio/missing.wav");
+        db.insertStation(missing);
+        MainActivity main = app.launch();
+        ((ViewPager2) main.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        AppRule.idle(200);
+        ListView list = main.findViewById(R.id.listView_station);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        waitFor("service start", () -> app.deliverStart() != null);
+        waitFor("error", () -> app.states.contains("ERROR_RADIO"));
+        AppRule.idle(6000);
+        assertEquals(main.getString(R.string.message_offline_channel), text(main, R.id.tv_player_station_category));
+        assertEquals(main.getString(R.string.message_offline_channel), text(main, R.id.tv_live_station_category));
     }
 
     @Test
