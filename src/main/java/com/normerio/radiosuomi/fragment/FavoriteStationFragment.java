@@ -208,6 +208,8 @@ public class FavoriteStationFragment extends Fragment  implements FavoriteStatio
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("FAVORITE_STATION");
             activity.getApplicationContext().registerReceiver(favoriteReceiver, intentFilter);
+            // Stations saved while the page was not resumed are listed now.
+            loadFavoriteStations(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -225,9 +227,11 @@ public class FavoriteStationFragment extends Fragment  implements FavoriteStatio
 
     @Override 
     public boolean onQueryTextChange(String s) {
-        // Filters the adapter's list on every keystroke. Returning false leaves the search view's
-        // default handling in place.
-        stationAdapter.getFilter().filter(s);
+        // Filters the adapter's list on every keystroke; with no adapter yet there is nothing to
+        // filter. Returning false leaves the search view's default handling in place.
+        if (stationAdapter != null) {
+            stationAdapter.getFilter().filter(s);
+        }
         return false;
     }
 

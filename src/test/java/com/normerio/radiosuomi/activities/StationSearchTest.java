@@ -3,6 +3,7 @@ package com.normerio.radiosuomi.activities;
 import static com.normerio.radiosuomi.AppRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -88,6 +89,20 @@ public class StationSearchTest {
         type("");
         assertEquals(0, results.getAdapter().getItemCount());
         assertEquals(View.GONE, panel.findViewById(R.id.ln_empty_list).getVisibility());
+    }
+
+    @Test
+    public void closingTheSearchHidesTheResultsPanel() {
+        type("jazz");
+        waitFor("results", () -> results.getAdapter().getItemCount() == 2);
+        View close = search.findViewById(androidx.appcompat.R.id.search_close_btn);
+        close.performClick();
+        AppRule.idle(100);
+        // The first tap clears the query; the second, on an empty query, closes the search.
+        assertTrue(close.isShown());
+        close.performClick();
+        AppRule.idle(100);
+        assertEquals(View.GONE, panel.getVisibility());
     }
 
     @Test

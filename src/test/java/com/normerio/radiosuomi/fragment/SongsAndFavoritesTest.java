@@ -6,6 +6,7 @@ import static unnamed.StationDatabaseHelperTest.station;
 
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,6 +106,30 @@ public class SongsAndFavoritesTest {
         filtered.getAdapter().getView(filtered.getHeaderViewsCount(), null, filtered).performClick();
         waitFor("favourite report", () -> app.backend.favorites().contains("301"));
         AppRule.waitForStart();
+    }
+
+    @Test
+    public void stationMarkedAfterLaunchIsListedWhenTheTabIsFirstOpened() {
+        MainActivity main = app.playFromCategory(0, 0);
+        main.findViewById(R.id.iv_player_station_favorite).performClick();
+        main.findViewById(R.id.iv_hide_player).performClick();
+        ((ViewPager2) main.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        AppRule.idle(200);
+        assertEquals(1, visibleRows(main));
+    }
+
+    @Test
+    public void searchOnAnEmptyFavoritesPageFiltersNothing() {
+        MainActivity main = app.launch();
+        ((ViewPager2) main.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        AppRule.idle(200);
+        main.invalidateOptionsMenu();
+        AppRule.idle(200);
+        SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setIconified(false);
+        search.setQuery("jazz", false);
+        AppRule.idle(200);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ln_empty_list).getVisibility());
     }
 
     private static int visibleRows(MainActivity main) {
