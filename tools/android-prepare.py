@@ -134,9 +134,6 @@ def main():
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay",
            "-M", os.path.join(base, "src", "main", "AndroidManifest.xml"), "-I", FRAMEWORK,
            "-S", os.path.join(base, "src", "main", "res")]
-    assets = os.path.join(base, "src", "main", "assets")
-    if os.path.isdir(assets):
-        cmd += ["-A", assets]
     for res in res_dirs:
         cmd += ["-S", res]
     cmd += ["-J", gen, "--extra-packages", ":".join(packages), "-F", apk]

@@ -10,16 +10,12 @@ import org.json.JSONObject;
  * preferences by the subclass for its value type.
  */
 abstract class FlagDefinition {
-    private final int source;
     private final String key;
     private final Object defaultValue;
-    private final Object secondaryDefault;
 
     FlagDefinition(int source, String key, Object defaultValue, Object secondaryDefault) {
-        this.source = source;
         this.key = key;
         this.defaultValue = defaultValue;
-        this.secondaryDefault = secondaryDefault;
     }
 
     public final String getKey() {

@@ -1,18 +1,12 @@
 package unnamed;
 
 /**
- * The player's stream buffer: a byte budget of capacity bytes, which prepare() makes ready and
- * empty.
+ * The player's stream buffer of capacity bytes, which prepare() makes ready.
  */
 public class StreamBuffer {
-    private final long capacity;
-    private long buffered = -1;
-
     public StreamBuffer(Long capacity) {
-        this.capacity = capacity;
     }
 
     public void prepare() {
-        buffered = 0;
     }
 }

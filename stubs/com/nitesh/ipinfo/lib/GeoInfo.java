@@ -20,9 +20,4 @@ public class GeoInfo {
     public String b() {
         return city;
     }
-
-    @Override
-    public String toString() {
-        return "GeoInfo{country=" + country + ", city=" + city + "}";
-    }
 }

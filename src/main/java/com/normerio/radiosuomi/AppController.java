@@ -173,7 +173,6 @@ public class AppController extends Application {
 
         // Outside the try block, so it runs even when the setup above failed.
         MobileAds.initialize(this, initializationStatus -> {
-
         });
         appOpenManager = new com.normerio.radiosuomi.ads.AppOpenManager(this);
 

@@ -70,6 +70,9 @@ public class AppRule extends ExternalResource {
     protected void after() {
         service.destroy();
         backend.stop();
+        AppController.serverUrl = null;
+        AppController.serverKey = null;
+        AppController.isTestMode = false;
     }
 
     public MainActivity launch() {

@@ -65,7 +65,6 @@ public class ActivitySplash extends AppCompatActivity  {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
         InterstitialManager.getInstance().load(this);
-
         progressBar =  findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 

@@ -586,7 +586,6 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
     }
 
     private void cancelPlaybackNotification() {
-
         if (serviceBound) {
             AppLog.d("stopPlayingServiceMedia", "serviceBound bound & Service is active");
 
@@ -914,7 +913,6 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
         stationAdapter.notifyDataSetChanged();
 
         if (searchPage == 1) {
-
             searchProgressBar.setVisibility(View.GONE);
             AppFunction.switchViews(searchResults.size(), stationList, emptyListLayout);
 

@@ -137,7 +137,6 @@ public class AppOpenManager implements
 
     /** LifecycleObserver methods */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
-
     public void onStart() {
         showAdIfAvailable();
     }

@@ -76,6 +76,5 @@ public class V2MessagingService extends FirebaseMessagingService {
     @Override 
     public void onNewToken(String str) {
         super.onNewToken(str);
-
     }
 }

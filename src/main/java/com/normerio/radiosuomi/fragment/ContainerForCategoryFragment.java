@@ -56,6 +56,5 @@ public class ContainerForCategoryFragment extends Fragment {
     @Override 
     public void onDetach() {
         super.onDetach();
-
     }
 }

@@ -183,7 +183,6 @@ public class FavoriteStationFragment extends Fragment  implements FavoriteStatio
         activity = getActivity();
         setHasOptionsMenu(true);
         View inflate = layoutInflater.inflate(R.layout.fragment_favorite_channel, viewGroup, false);
-
         initViews(inflate);
         // First display, so the progress bar path is used.
         loadFavoriteStations(false);
@@ -249,7 +248,6 @@ public class FavoriteStationFragment extends Fragment  implements FavoriteStatio
     public void onStationSelected(List<CategoryDetailPojo> list, String str, int i) {
         //pass the selected favorite station to the activity
         ((MainActivity) requireActivity()).openStationFromFavouriteView(list,str,i);
-
         //send favorite station ID to server
         sendStationId(list.get(i).getId());
         Constants.playingFromFavorites = true;

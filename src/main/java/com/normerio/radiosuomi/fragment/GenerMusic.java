@@ -79,8 +79,7 @@ public class GenerMusic extends Fragment {
         // The view must hold focus, or its key listener never receives the back key.
         requireView().setFocusableInTouchMode(true);
         requireView().requestFocus();
-        requireView().setOnKeyListener(
-(view, keyCode, event) -> onBackKey(view, keyCode, event));
+        requireView().setOnKeyListener((view, keyCode, event) -> onBackKey(view, keyCode, event));
 
     }
 

@@ -69,7 +69,6 @@ public class HomeFragment extends Fragment {
         setupViewPager(viewPager2);
         TabLayout tabLayout = view.findViewById(R.id.result_tabs);
         new TabLayoutMediator(tabLayout, viewPager2, (tab, position) -> bindTabTitle(tab, position)).attach();
-
         return view;
     }
 }

@@ -169,8 +169,7 @@ public class ListTopHitsAndMusicalGenres extends Fragment
     }
     
     @Override
-    public View onCreateView(
-final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_lista_de_radios, viewGroup, false);
         this.initViews(inflate);
         return inflate;

@@ -175,7 +175,6 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
                                 dialogInterface.dismiss();
                             });
                             builder.show();
-
                         } else {
                             scheduleSleep(hourOfDay, minute);
                         }

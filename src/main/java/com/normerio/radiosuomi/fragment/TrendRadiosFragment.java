@@ -146,7 +146,6 @@ public class TrendRadiosFragment extends Fragment implements OnRadioClickListene
     
     @Override
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
-
         return true;
     }
 }

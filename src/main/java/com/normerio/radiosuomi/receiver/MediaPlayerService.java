@@ -346,7 +346,6 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         return instance != null && ServiceUtils.isServiceRunning(instance, MediaPlayerService.class);
     }
 
-
     private static boolean isPrepared() {
         return prepared;
     }

@@ -8,9 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.material.tabs.TabLayout;
-import com.normerio.radiosuomi.AppController;
+import com.normerio.radiosuomi.AppRule;
 import com.normerio.radiosuomi.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +22,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
+    @Rule
+    public AppRule app = new AppRule();
+
     @Test
     public void splashOpensMainScreenWithThreeTabs() {
-        // Nothing listens there: the lists' requests fail at once.
-        AppController.serverUrl = "http://127.0.0.1:9/";
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, new Intent().putExtra("i", 1)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
         Intent next = shadowOf(splash).getNextStartedActivity();
