@@ -45,6 +45,7 @@ public class AppRule extends ExternalResource {
         MediaPlayerService.playing = false;
         MediaPlayerService.prepared = false;
         MediaPlayerService.pausedByUser = false;
+        unnamed.DetailState.detailShown = false;
         service = Robolectric.buildService(MediaPlayerService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MediaPlayerService.class), service.get().onBind(null));

@@ -93,6 +93,7 @@ import unnamed.ApiConstants;
 import unnamed.AppConfig;
 import unnamed.AppLog;
 import unnamed.AppSetup;
+import unnamed.DetailState;
 import unnamed.FeedbackPrompt;
 import unnamed.InterstitialManager;
 import unnamed.PrefKeys;
@@ -1563,11 +1564,15 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
                 DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
                 // Back is handled in order: the drawer check on Gravity.START, then an open full
-                // player, then the configured exit. Returning false leaves the event unconsumed.
+                // player, then a category's station list stacked over the categories, then the
+                // configured exit. Returning false leaves the event unconsumed.
                 if (drawerLayout.isDrawerOpen(Gravity.START)){
                     drawerLayout.closeDrawer(Gravity.START);
                 } else if (playerOpen) {
                     hidePlayer();
+                } else if (DetailState.detailShown) {
+                    DetailState.detailShown = false;
+                    getSupportFragmentManager().popBackStack("categoryDetailFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } else if (AppConfig.backExitsApp) {
                     // super.onBackPressed bypasses this class's override, which only moves the
                     // task to the back, and runs the default back handling instead.

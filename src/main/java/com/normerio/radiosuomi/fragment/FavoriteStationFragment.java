@@ -200,6 +200,17 @@ public class FavoriteStationFragment extends Fragment  implements FavoriteStatio
     }
 
     
+    @Override
+    public void onPause() {
+        // onResume registers the receiver again and reloads what changed in the meantime.
+        try {
+            activity.getApplicationContext().unregisterReceiver(favoriteReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onPause();
+    }
+
     @Override 
     public void onResume() {
         super.onResume();

@@ -93,15 +93,15 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
 
     public void cancelTimer() {
         try {
-            Intent intent = new Intent(getActivity(), SleepTimerBroadCastReceiver.class);
+            Intent intent = new Intent(activity, SleepTimerBroadCastReceiver.class);
             intent.setAction("alarmForShutDown");
             // Request code 12 and action "alarmForShutDown" must match scheduleAlarm, so that
             // cancel targets the same pending broadcast.
-            PendingIntent broadcast = PendingIntent.getBroadcast(getActivity(), 12, intent, getPendingIntentFlags());
+            PendingIntent broadcast = PendingIntent.getBroadcast(activity, 12, intent, getPendingIntentFlags());
             ((AlarmManager) this.activity.getSystemService("alarm")).cancel(broadcast);
             // The stored time is read before the flags below are reset. The hour and minute prefs
             // are left in place.
-            Toast.makeText(getActivity(), "Sleep timer Cancel for time  " + this.prefs.getInt("timeSelectedIs_hr") + " :" + this.prefs.getInt("timeSelectedIs_min"), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "Sleep timer Cancel for time  " + this.prefs.getInt("timeSelectedIs_hr") + " :" + this.prefs.getInt("timeSelectedIs_min"), Toast.LENGTH_LONG).show();
             this.prefs.putBoolean("isSleepTimeIsSet", false);
             // 0 is the "no timer" marker checked in showTimePicker, so the next pick skips the
             // confirmation dialog.
@@ -121,9 +121,9 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
 
     public void scheduleAlarm() {
         try {
-            Intent intent = new Intent(getActivity(), SleepTimerBroadCastReceiver.class);
+            Intent intent = new Intent(activity, SleepTimerBroadCastReceiver.class);
             intent.setAction("alarmForShutDown");
-            PendingIntent broadcast = PendingIntent.getBroadcast(getActivity(), 12, intent, getPendingIntentFlags());
+            PendingIntent broadcast = PendingIntent.getBroadcast(activity, 12, intent, getPendingIntentFlags());
 
             ((AlarmManager) this.activity.getSystemService("alarm")).set(0, this.selectedTime.getTimeInMillis(), broadcast);
 
@@ -140,7 +140,7 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
         this.currentHour = instance.get(Calendar.HOUR_OF_DAY);
         this.currentMinute = instance.get(Calendar.MINUTE);
         TimePickerDialog timePickerDialog = new TimePickerDialog(
-                getActivity(),
+                activity,
                 (timePicker, hourOfDay, minute) -> {
                     // The chosen hour and minute are placed on today's date, keeping the current
                     // seconds. A time earlier today is rejected and never rolled over to tomorrow.
@@ -154,7 +154,7 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
                         if (savedTime != 0) {
                             // 12-hour pattern without AM/PM, so 22:30 shows as "10:30".
                             String format = new SimpleDateFormat("hh:mm").format(new Date(savedTime));
-                            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setMessage("Do you need to update sleep Timer  which is set to "+format);
                             // "Cancel" removes the existing timer and does not schedule the new
                             // pick.
@@ -169,7 +169,7 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
                                     // rejected there.
                                     scheduleSleep(hourOfDay, minute);
                                 } else {
-                                    Toast.makeText(getActivity(), "Invalid Time you can not set time before current time", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(activity, "Invalid Time you can not set time before current time", Toast.LENGTH_LONG).show();
                                     showTimePicker();
                                 }
                                 dialogInterface.dismiss();
@@ -179,7 +179,7 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
                             scheduleSleep(hourOfDay, minute);
                         }
                     } else {
-                        Toast.makeText(getActivity(), "Invalid Time you can not set time before current time", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "Invalid Time you can not set time before current time", Toast.LENGTH_LONG).show();
                         showTimePicker();
                     }
                 },
@@ -201,18 +201,18 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
         selectedTime.set(Calendar.MINUTE, minute);
         if (selectedTime.getTimeInMillis() >= setTime.getTimeInMillis()){
             String str =  selectedTime.get(Calendar.HOUR_OF_DAY) + " : " + selectedTime.get(Calendar.MINUTE);
-            PrefManager editor = new PrefManager(requireActivity());
+            PrefManager editor = new PrefManager(activity);
             editor.putBoolean("isSleepTimeIsSet", true);
             editor.putInt("timeSelectedIs_hr", selectedTime.get(Calendar.HOUR_OF_DAY));
             editor.putInt("timeSelectedIs_min", selectedTime.get(Calendar.MINUTE));
             // The absolute alarm time. A nonzero value here is what marks a timer as set for the
             // confirmation in showTimePicker.
             editor.putLong("timerWillWakeUpAfterThisTime", selectedTime.getTimeInMillis());
-            Toast.makeText(getActivity(), "Alarm set at " + str, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "Alarm set at " + str, Toast.LENGTH_LONG).show();
             scheduleAlarm();
 
         } else {
-            Toast.makeText(getActivity(), "Invalid Time you can not set time before current time", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "Invalid Time you can not set time before current time", Toast.LENGTH_LONG).show();
         }
     }
 }

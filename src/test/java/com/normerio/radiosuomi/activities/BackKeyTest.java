@@ -2,6 +2,7 @@ package com.normerio.radiosuomi.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,11 @@ public class BackKeyTest {
 
         back(main);
         assertEquals(View.GONE, main.findViewById(R.id.rl_player_media).getVisibility());
+
+        // The category's station list closes before back leaves the app.
+        back(main);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("categoryDetailFragment"));
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         back(main);
         Intent home = shadowOf(main).getNextStartedActivity();

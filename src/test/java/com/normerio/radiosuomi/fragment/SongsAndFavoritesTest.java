@@ -2,6 +2,7 @@ package com.normerio.radiosuomi.fragment;
 
 import static com.normerio.radiosuomi.AppRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static unnamed.StationDatabaseHelperTest.station;
 
 import android.content.Intent;
@@ -37,6 +38,12 @@ public class SongsAndFavoritesTest {
         MenuItem item = ((NavigationView) main.findViewById(R.id.drawerNavigation)).getMenu().findItem(id);
         main.onNavigationItemSelected(item);
         AppRule.idle(200);
+    }
+
+    private static long favoriteReceivers() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.getBroadcastReceiver().getClass().getName().startsWith(FavoriteStationFragment.class.getName()))
+                .count();
     }
 
     private static String songTitle(ListView list, int position) {
@@ -89,6 +96,13 @@ public class SongsAndFavoritesTest {
         main.sendBroadcast(new Intent("FAVORITE_STATION"));
         AppRule.idle(200);
         assertEquals(3, visibleRows(main));
+        // Paused on another tab, the page drops its receiver; resumed, it holds one again.
+        ((ViewPager2) main.findViewById(R.id.viewpager)).setCurrentItem(0, false);
+        AppRule.idle(200);
+        assertEquals(0, favoriteReceivers());
+        ((ViewPager2) main.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        AppRule.idle(200);
+        assertEquals(1, favoriteReceivers());
 
         db.deleteStation(station("201", "Rock FM Suomi"));
         SwipeRefreshLayout swipe = main.findViewById(R.id.station_swipe_refresh);

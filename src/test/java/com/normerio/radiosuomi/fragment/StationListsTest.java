@@ -9,6 +9,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import androidx.fragment.app.Fragment;
+
+import com.normerio.radiosuomi.AppController;
 import com.normerio.radiosuomi.AppRule;
 import com.normerio.radiosuomi.R;
 import com.normerio.radiosuomi.activities.MainActivity;
@@ -50,6 +53,32 @@ public class StationListsTest {
         AppRule.waitForStart();
         AppRule.idle(100);
         assertEquals("Radio Helsinki Pop", ((TextView) main.findViewById(R.id.tv_player_station_name)).getText().toString());
+    }
+
+    @Test
+    public void errorStatusesFromTheBackendLeaveTheListsEmpty() {
+        MainActivity main = app.launch();
+        RecyclerView categories = main.findViewById(R.id.rec_radio_category);
+        waitFor("categories", () -> categories.getAdapter().getItemCount() == 4);
+        categories.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor("stations", () -> main.findViewById(R.id.rec_category_detail) != null
+                && ((RecyclerView) main.findViewById(R.id.rec_category_detail)).getAdapter().getItemCount() == 3);
+        AppRule.idle(300);
+        // From here every backend path answers 404: the click report fails, the station plays.
+        AppController.serverUrl = app.backend.baseUrl() + "gone/";
+        ((RecyclerView) main.findViewById(R.id.rec_category_detail)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppRule.waitForStart();
+        AppRule.idle(300);
+
+        categories.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppRule.idle(100);
+        Fragment detail = main.getSupportFragmentManager().findFragmentByTag("categoryDetailFragment");
+        waitFor("detail spinner hidden", () -> detail.requireView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(0, ((RecyclerView) detail.requireView().findViewById(R.id.rec_category_detail)).getAdapter().getItemCount());
+
+        MainActivity again = app.launch();
+        waitFor("category spinner hidden", () -> again.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(0, ((RecyclerView) again.findViewById(R.id.rec_radio_category)).getAdapter().getItemCount());
     }
 
     @Test

@@ -88,6 +88,10 @@ public class CategoryDetailFragment extends Fragment implements OnItemClickListe
                 // The spinner is hidden before the body is read, so it also goes away when reading
                 // or parsing fails.
                 progressBar.setVisibility(View.GONE);
+                // An error status or an empty reply has no body; the list then stays as it is.
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     String data = response.body().string();
 
@@ -131,7 +135,10 @@ public class CategoryDetailFragment extends Fragment implements OnItemClickListe
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // string() reads the body fully and closes it, which releases the connection.
-                    response.body().string();
+                    // An error status has no body, and is ignored like a failure.
+                    if (response.body() != null) {
+                        response.body().string();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

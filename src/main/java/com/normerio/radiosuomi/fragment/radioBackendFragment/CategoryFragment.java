@@ -74,6 +74,10 @@ public class CategoryFragment extends Fragment implements OnItemClickListener {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     progressBar.setVisibility(View.GONE);
+                    // An error status or an empty reply has no body; the list then stays empty.
+                    if (response.body() == null) {
+                        return;
+                    }
                     try {
                         String data = response.body().string();
 
@@ -103,8 +107,8 @@ public class CategoryFragment extends Fragment implements OnItemClickListener {
 
     @Override
     public void onItemClick(int position) {
-        // The flag is set before the detail is shown. The back-key listener in onResume sets it
-        // false again.
+        // The flag is set before the detail is shown. A back press in MainActivity pops the detail
+        // and sets it false again, as does the back-key listener in onResume.
         DetailState.detailShown = true;
         Fragment fragment = CategoryDetailFragment.newInstance(((RadioCategoryPojo) items.get(position)).getId());
 
@@ -126,8 +130,9 @@ public class CategoryFragment extends Fragment implements OnItemClickListener {
         requireView().setFocusableInTouchMode(true);
         requireView().requestFocus();
         requireView().setOnKeyListener((view, i, event) -> {
-            // Only the release of the back key is matched. Returning true marks that event as
-            // handled here, while every other key falls through.
+            // Only the release of the back key is matched; its press has already reached
+            // MainActivity, which pops the detail. Returning true marks the release as handled
+            // here, while every other key falls through.
             if (event.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_BACK) {
                 DetailState.detailShown = false;
                 return true;
