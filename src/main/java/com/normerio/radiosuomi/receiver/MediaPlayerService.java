@@ -288,6 +288,10 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         try {
             WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
+            // A lock still held from an earlier station is released before it is replaced.
+            if (wifiLock != null) {
+                wifiLock.release();
+            }
             // WIFI_MODE_FULL_HIGH_PERF keeps the Wi-Fi radio active with the screen off, so the
             // stream does not stall when the device sleeps.
             wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "MyWifiLock");
@@ -307,7 +311,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             MediaSource streamSource;
 
             // HLS playlists get their own source, everything else is progressive
-            if (streams.get(streamIndex).endsWith(".m3u8".toLowerCase()) || streams.get(streamIndex).contains(".M3U8".toLowerCase())) {
+            if (streams.get(streamIndex).endsWith(".m3u8".toLowerCase()) || streams.get(streamIndex).contains(".M3U8")) {
                 streamSource = new HlsMediaSource.Factory(factory).setAllowChunklessPreparation(false)
                         .setExtractorFactory(new DefaultHlsExtractorFactory(4, false))
                         .createMediaSource(mediaItem);
@@ -443,7 +447,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
         String channelName = getResources().getString(R.string.default_notification_channel_name);
 
-        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
 
         notificationChannel.setLightColor(Color.BLUE);
 
@@ -809,8 +813,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
     /**
      * RINGING and OFFHOOK pause and remember to resume. IDLE resumes only when a call caused the
-     * pause. resumeAfterCall is set whenever a player exists, and resumePlaying then decides from
-     * pausedByUser.
+     * pause. resumeAfterCall is set only when the call finds the player playing, so a pause from
+     * before the call stays.
      */
     public void handleCallState(int callState) {
         switch (callState) {
@@ -824,8 +828,11 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             case TelephonyManager.CALL_STATE_RINGING:
             case TelephonyManager.CALL_STATE_OFFHOOK: {
                 if (player != null) {
+                    // Only a call that interrupts playback resumes it when it ends.
+                    if (isPlaying()) {
+                        resumeAfterCall = true;
+                    }
                     pausePlaying();
-                    resumeAfterCall = true;
                 }
                 break;
             }
@@ -1020,6 +1027,10 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         registerConnectivityReceiver();
         instance = this;
         favorites = new StationDatabaseHelper(instance);
+        // The channel must exist before the first startForeground posts to it.
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
+            createNotificationChannel2();
+        }
 
     }
 
@@ -1041,6 +1052,10 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         if (phoneStateListener != null) {
             // LISTEN_NONE detaches the listener registered on older API levels.
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (listeningToCalls && callStateCallback != null) {
+            // The callback registered on API 31 and above is detached as well.
+            telephonyManager.unregisterTelephonyCallback(callStateCallback);
         }
 
         cancelNotification();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -21,7 +22,11 @@ import com.normerio.radiosuomi.activities.MainActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -72,6 +77,29 @@ public class ServiceEventsTest {
                 () -> service.handleCallState(TelephonyManager.CALL_STATE_IDLE));
         pausedThenResumedBy(() -> main.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY)),
                 service::resumePlaying);
+
+        // A call that finds the stream already paused leaves it paused when it ends.
+        waitFor("steady playing", AppRule::steadyPlaying);
+        main.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        waitFor("paused", () -> app.states.contains("PAUSED_RADIO") && !MediaPlayerService.playing);
+        app.states.clear();
+        service.handleCallState(TelephonyManager.CALL_STATE_RINGING);
+        service.handleCallState(TelephonyManager.CALL_STATE_IDLE);
+        AppRule.idle(500);
+        assertFalse(app.states.contains("PLAYING_RADIO"));
+        assertFalse(MediaPlayerService.playing);
+    }
+
+    @Test
+    public void destroyedServiceStopsFollowingCalls() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ServiceController<MediaPlayerService> listening = Robolectric.buildService(MediaPlayerService.class).create();
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        Object callback = shadowOf(telephony).getLastTelephonyCallback();
+        java.util.List<?> registered = ReflectionHelpers.getField(shadowOf(telephony), "telephonyCallbackRegistrations");
+        assertTrue(registered.contains(callback));
+        listening.destroy();
+        assertFalse(registered.contains(callback));
     }
 
     @Test
