@@ -37,13 +37,13 @@ public class AppFunction {
   }
 
   public static String capitalizeWords(String str) {
-    if (str == null || str.isEmpty()) {
+    if (str == null || str.trim().isEmpty()) {
       return "";
     }
     //Splits the string on the basis of whitespace (s)
-    String[] words = str.split("\\s*(\\s)\\s*");
-    // Whitespace runs collapse to one space, e.g. "hello   world" becomes "Hello World". Only the
-    // first letter changes case.
+    String[] words = str.trim().split("\\s*(\\s)\\s*");
+    // Whitespace runs collapse to one space and leading or trailing whitespace is dropped, e.g.
+    // " hello   world" becomes "Hello World". Only the first letter changes case.
     StringBuilder builder = new StringBuilder();
     for (int i = 0; i < words.length; i++) {
       // append the first character into uppercase and concatenate the rest of the string(char at 1st index)

@@ -21,6 +21,8 @@ public class AppFunctionTest {
         assertEquals("McDonald Rock", AppFunction.capitalizeWords("mcDonald rock"));
         assertEquals("", AppFunction.capitalizeWords(null));
         assertEquals("", AppFunction.capitalizeWords(""));
+        assertEquals("Nova Fm", AppFunction.capitalizeWords(" nova fm"));
+        assertEquals("", AppFunction.capitalizeWords("  "));
     }
 
     @Test

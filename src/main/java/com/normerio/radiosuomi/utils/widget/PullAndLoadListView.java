@@ -48,6 +48,15 @@ public class PullAndLoadListView extends PullToRefreshListView {
     addFooterView(footerView);
   }
 
+  /**
+   * Notify the loading more operation has finished, so the next scroll to the bottom loads again
+   */
+  public void finishLoading() {
+    isLoading = false;
+
+    progressBar2.setVisibility(View.GONE);
+  }
+
   public void notifyLoadMore() {
     if (loadMoreListener != null) {
       loadMoreListener.onLoadMore();

@@ -144,6 +144,17 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     state = REFRESHING;
   }
 
+  /**
+   * Set the header view back to idle once the refresh has finished, so pull and tap refresh
+   * again; a header still in view is scrolled away
+   */
+  public void finishRefreshing() {
+    resetHeader();
+    if (getFirstVisiblePosition() == 0) {
+      setSelection(1);
+    }
+  }
+
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
