@@ -212,8 +212,8 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
                     playerStationCategory.setText(R.string.message_buffering);
                     miniStationCategory.setText(R.string.message_buffering);
                     playerProgressArc.setVisibility(View.VISIBLE);
-                    // Both play buttons stay disabled while buffering. PLAYING_RADIO is the only
-                    // state here that enables them again.
+                    // Both play buttons stay disabled while buffering. PLAYING_RADIO and
+                    // ERROR_RADIO enable them again.
                     playerPlayButton.setEnabled(false);
                     miniPlayButton.setEnabled(false);
                     break;
@@ -237,11 +237,13 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
                     showStopIcons();
                     break;
                 case "ERROR_RADIO":
-                    // An error leaves the service flags as they were and only changes the labels
-                    // and icons.
+                    // An error leaves the service flags as they were. It changes the labels and
+                    // icons, and enables the play buttons that buffering disabled, for a retry.
                     playerStationCategory.setText(R.string.message_offline_channel);
                     miniStationCategory.setText(R.string.message_offline_channel);
                     playerProgressArc.setVisibility(View.GONE);
+                    playerPlayButton.setEnabled(true);
+                    miniPlayButton.setEnabled(true);
                     showPlayIcons();
                     break;
             }
@@ -378,11 +380,11 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
                     playerStationImage.setImageUrl(currentCategoryStation.getImageUrl(),
                             AppController.getInstance().getImageLoader());
 
-                    playerStationName.setText(
-                            AppFunction.capitalizeWords(currentCategoryStation.getName()
-                                    .toLowerCase().replace("&amp;", "&")));
-
                 }
+
+                playerStationName.setText(
+                        AppFunction.capitalizeWords(currentCategoryStation.getName()
+                                .toLowerCase().replace("&amp;", "&")));
 
             } else {
 
@@ -534,8 +536,8 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
                             try{
                                 stationProgressBar.setVisibility(View.GONE);
                                 // A null body or unparsable JSON throws into the catch below and
-                                // shows the error toast. An empty body or an unsuccessful response
-                                // only hides the spinner.
+                                // shows the error toast, as does a reply with no result. An empty
+                                // body or an unsuccessful response only hides the spinner.
                                 String json = response.body().string();
                                 if(json.length() > 0){
                                     StationResponse stationResponse = new Gson().fromJson(json, StationResponse.class);
@@ -548,6 +550,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
                                             // setCurrentStation.
                                             setCurrentStation(stationResponse,station.getImageurl(),station.getCity(),station.getCountry());
                                         }catch (Exception e){
+                                            Toast.makeText(getApplicationContext(),"Error retrieving url Try again.",Toast.LENGTH_LONG).show();
                                             e.printStackTrace();
                                         }
                                     }
@@ -1270,20 +1273,20 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
                 // Saved so that the next onCreate can restore the mini player.
                 PrefsUtil.saveLastStation(getApplicationContext(), gson.toJson(currentCategoryStation));
 
-                showAdThenPlay(false);
-
                 // "playRadioStream" is the entry that restorePlayingStation and onFavoriteClick
-                // read back.
+                // read back, so it is saved before the station plays.
                 PrefsUtil.setValue(this, "playRadioStream", gson.toJson((CategoryDetailPojo) sourceItems.get(sourceIndex)));
+
+                showAdThenPlay(false);
 
             } else {
                 currentTrendRadio = radiosList.get(index);
 
                 PrefsUtil.saveLastStation(getApplicationContext(), gson.toJson(currentTrendRadio));
 
-                showAdThenPlay(false);
-
                 PrefsUtil.setValue(this, "playRadioStream", gson.toJson((TrendRadiosPojo.RadioBean) sourceRadios.get(sourceIndex)));
+
+                showAdThenPlay(false);
 
             }
 
@@ -1687,7 +1690,9 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
         // Always call the super so it can restore the view hierarchy
         super.onRestoreInstanceState(savedInstanceState);
         // Restore state members from saved instance
-        serviceBound = savedInstanceState.getBoolean("ServiceState");
+        // A binding does not outlive the activity that made it, so the saved flag counts only
+        // while this instance holds a connected service. Playback binds again when it starts.
+        serviceBound = savedInstanceState.getBoolean("ServiceState") && mediaService != null;
         AppLog.d("Main Activity","onRestoreInstanceState" + serviceBound);
 
     }
@@ -1831,7 +1836,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
         station.setCity(playRadio.getSongtitle());
         station.setCountry(playRadio.getSongartist());
         station.setStationId(playRadio.getStationId());
-        station.setImage_url(playRadio.getSongtitle());
+        station.setImage_url("");
 
         results.add(station);
 

@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.normerio.radiosuomi.R;
 import com.normerio.radiosuomi.activities.MainActivity;
 import com.normerio.radiosuomi.model.CategoryDetailPojo;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Rule;
@@ -51,9 +54,18 @@ public class PlaybackTest {
         return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    private static int channelImportance() {
+        Context context = RuntimeEnvironment.getApplication();
+        return ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(context.getString(R.string.default_notification_channel_id)).getImportance();
+    }
+
     @Test
     public void stationPlaysThenTheButtonsStopAndRestartIt() {
+        // The created service has its notification channel before it posts, at a level that shows.
+        assertEquals(NotificationManager.IMPORTANCE_LOW, channelImportance());
         MainActivity main = app.playFromCategory(0, 0);
+        assertEquals(NotificationManager.IMPORTANCE_LOW, channelImportance());
         assertEquals("Radio Helsinki Pop", text(main, R.id.tv_player_station_name));
         // The player may buffer again now and then; the labels come back to "Playing".
         waitFor("playing labels", () -> text(main, R.id.tv_player_station_category).equals(main.getString(R.string.message_playing))
@@ -94,6 +106,39 @@ public class PlaybackTest {
         AppRule.idle(6000);
         assertEquals(main.getString(R.string.message_offline_channel), text(main, R.id.tv_player_station_category));
         assertEquals(main.getString(R.string.message_offline_channel), text(main, R.id.tv_live_station_category));
+        // Both play buttons take a retry.
+        assertTrue(main.findViewById(R.id.iv_player_station_play).isEnabled());
+        assertTrue(main.findViewById(R.id.iv_live_station_play).isEnabled());
+    }
+
+    @Test
+    public void stationPickedWhileThePlayerIsOpenIsTheOneThatPlays() {
+        MainActivity main = app.playFromCategory(0, 0);
+        List<String> sent = new ArrayList<>();
+        main.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent.getStringArrayListExtra("streams").get(2));
+            }
+        }, new IntentFilter("com.normerio.radiosuomi.audioplayer.PlayRadio"));
+        ((RecyclerView) main.findViewById(R.id.rec_category_detail)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor("play request", () -> !sent.isEmpty());
+        assertEquals("Nova FM", sent.get(0));
+    }
+
+    @Test
+    public void activityRestoredAfterItsProcessEndedStartsTheService() {
+        Bundle saved = new Bundle();
+        saved.putBoolean("ServiceState", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        RecyclerView categories = main.findViewById(R.id.rec_radio_category);
+        waitFor("categories", () -> categories.getAdapter().getItemCount() == 4);
+        categories.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor("stations", () -> main.findViewById(R.id.rec_category_detail) != null
+                && ((RecyclerView) main.findViewById(R.id.rec_category_detail)).getAdapter().getItemCount() > 0);
+        AppRule.idle(200);
+        ((RecyclerView) main.findViewById(R.id.rec_category_detail)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Radio Helsinki Pop", AppRule.waitForStart().get(2));
     }
 
     @Test
