@@ -11,6 +11,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import com.normerio.radiosuomi.ads.AppOpenManager;
 import com.normerio.radiosuomi.utils.AppFunction;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -40,7 +41,7 @@ public class AppController extends Application {
     public static boolean isLocalRegion = false;
     /** In test mode the main screen uses the layout's AdView and shows no random interstitials. */
     public static boolean isTestMode = false;
-    private static com.normerio.radiosuomi.ads.AppOpenManager appOpenManager = null;
+    private static AppOpenManager appOpenManager = null;
     private static FirebaseAnalytics firebaseAnalytics = null;
 
 
@@ -56,8 +57,7 @@ public class AppController extends Application {
     /**
      * Global request queue for Volley
      */
-    private RequestQueue
-            requestQueue;
+    private RequestQueue requestQueue;
     /**
      * Loader for network images, backed by the request queue
      */
@@ -136,14 +136,11 @@ public class AppController extends Application {
         }
     }
 
-    public ImageLoader
-    getImageLoader() {
+    public ImageLoader getImageLoader() {
         // Creates the lazy queue first, because the loader below reads the field directly.
         getRequestQueue();
         if (imageLoader == null) {
-            imageLoader = new ImageLoader
-                    (this.requestQueue,
-                            new LruBitmapCache());
+            imageLoader = new ImageLoader(this.requestQueue, new LruBitmapCache());
         }
         return this.imageLoader;
     }
@@ -174,7 +171,7 @@ public class AppController extends Application {
         // Outside the try block, so it runs even when the setup above failed.
         MobileAds.initialize(this, initializationStatus -> {
         });
-        appOpenManager = new com.normerio.radiosuomi.ads.AppOpenManager(this);
+        appOpenManager = new AppOpenManager(this);
 
     }
 

@@ -34,15 +34,16 @@ public class AppOpenManager implements
     private final AppController appController;
     private Activity currentActivity;
     /**
-     * Static, so it is shared across instances. It is set in callback e() and cleared in b().
+     * Static, so it is shared across instances. It is set in onAdShowedFullScreenContent and
+     * cleared in onAdDismissedFullScreenContent.
      */
     private static boolean isShowingAd = false;
 
     private long loadTime = 0;
 
 
-    public AppOpenManager(AppController myApplication) {
-        this.appController = myApplication;
+    public AppOpenManager(AppController appController) {
+        this.appController = appController;
         this.appController.registerActivityLifecycleCallbacks(this);
         // Both registrations are needed: activity callbacks keep currentActivity current, and the
         // lifecycle observer drives onStart.

@@ -23,49 +23,45 @@ import com.google.firebase.messaging.RemoteMessage;
  * MainActivity.
  */
 public class V2MessagingService extends FirebaseMessagingService {
-    private void showNotification(String str) {
+    private void showNotification(String messageBody) {
         try {
             // Nothing is posted for null or empty text.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(messageBody)) {
                 return;
             }
             // On Android 12 and above, the flags add the mutability flag the platform requires
             // there.
-            int i = AppFunction.isAndroid12OrAbove() ? 1140850688 : 1073741824;
+            int pendingIntentFlags = AppFunction.isAndroid12OrAbove() ? (PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.FLAG_ONE_SHOT;
             Intent intent = new Intent(this, MainActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(67108864);
-            PendingIntent activity = PendingIntent.getActivity(this, 0, intent, i);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, pendingIntentFlags);
             String packageName = getPackageName();
-            // 2 is RingtoneManager.TYPE_NOTIFICATION.
-            Uri defaultUri = RingtoneManager.getDefaultUri(2);
-            NotificationCompat.Builder contentIntent = new NotificationCompat.Builder(this, packageName).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).setContentText(str).setAutoCancel(true).setSound(defaultUri).setContentIntent(activity);
-            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-            if (Build.VERSION.SDK_INT >= 26) {
-                // Channel id is the package name, the same id the builder uses. Importance 4 is
-                // IMPORTANCE_HIGH. Creating an existing channel again does not duplicate it.
-                NotificationChannel notificationChannel = new NotificationChannel(packageName, getResources().getString(R.string.app_name), 4);
+            Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, packageName).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).setContentText(messageBody).setAutoCancel(true).setSound(soundUri).setContentIntent(pendingIntent);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // Channel id is the package name, the same id the builder uses. Creating an
+                // existing channel again does not duplicate it.
+                NotificationChannel notificationChannel = new NotificationChannel(packageName, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                 if (notificationManager != null) {
                     notificationManager.createNotificationChannel(notificationChannel);
                 }
             }
-            Notification build = contentIntent.build();
+            Notification notification = builder.build();
             if (notificationManager != null) {
                 // Fixed id 0, so each message replaces the previous notification.
-                notificationManager.notify(0, build);
+                notificationManager.notify(0, notification);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    @Override // com.google.firebase.messaging.FirebaseMessagingService
+    @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
-            new StringBuilder().append("From: ").append(remoteMessage.getFrom());
             // Messages without a notification part show nothing.
             if (remoteMessage.getNotification() != null) {
-                new StringBuilder().append("Message Notification Body: ").append(remoteMessage.getNotification().getBody());
                 showNotification(remoteMessage.getNotification().getBody());
             }
         } catch (Exception e) {
@@ -73,8 +69,8 @@ public class V2MessagingService extends FirebaseMessagingService {
         }
     }
 
-    @Override 
-    public void onNewToken(String str) {
-        super.onNewToken(str);
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 }

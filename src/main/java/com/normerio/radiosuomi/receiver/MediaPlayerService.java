@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppLog;
+import unnamed.NetworkUtil;
 import unnamed.PrefKeys;
 import unnamed.PrefsUtil;
 import unnamed.ServiceUtils;
@@ -163,19 +164,19 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             // connectivity broadcast.
             if (action.equals("CONNECTIVITY_CHANGE")) {
                 // A missing extra reads as 0 and is handled as lost connectivity.
-                int status = intent.getIntExtra("connectivity_status", 0);
+                int status = intent.getIntExtra("connectivity_status", NetworkUtil.TYPE_NOT_CONNECTED);
 
-                if (status == 0) {
+                if (status == NetworkUtil.TYPE_NOT_CONNECTED) {
                     // connectivity lost
-                    Intent intent2 = new Intent();
-                    intent2.setAction("CONNECTIVITY_LOST");
-                    sendBroadcast(intent2);
+                    Intent lostIntent = new Intent();
+                    lostIntent.setAction("CONNECTIVITY_LOST");
+                    sendBroadcast(lostIntent);
                     pausePlaying();
                 } else {
                     // connectivity available
-                    Intent intent2 = new Intent();
-                    intent2.setAction("CONNECTIVITY_DISPO");
-                    sendBroadcast(intent2);
+                    Intent availableIntent = new Intent();
+                    availableIntent.setAction("CONNECTIVITY_DISPO");
+                    sendBroadcast(availableIntent);
                     resumePlaying();
                 }
                 AppLog.log("mConnectivityReceiver", "ACTION_BROADCAST_CONNECTIVITY_CHANGE " + status);
@@ -200,11 +201,11 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * it.
      */
     public static ExoPlayer createPlayer() {
-        AdaptiveTrackSelection.Factory builder = new AdaptiveTrackSelection.Factory();
-        DefaultTrackSelector renderersFactory = new DefaultTrackSelector(getInstance(), builder);
-        ExoPlayer.Builder builder2 = new ExoPlayer.Builder(getInstance());
-        builder2.setTrackSelector(renderersFactory);
-        player = builder2.build();
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(getInstance(), trackSelectionFactory);
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(getInstance());
+        playerBuilder.setTrackSelector(trackSelector);
+        player = playerBuilder.build();
         return player;
     }
 
@@ -212,7 +213,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         return instance;
     }
 
-    private String getTagName() {
+    private String buildUserAgent() {
         String simpleClassName = getClass().getSimpleName();
         return Util.getUserAgent(this, simpleClassName);
     }
@@ -221,8 +222,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         try {
             // PendingIntents must state their mutability on newer API levels. Here the immutable
             // flag is added when AppFunction.isAndroid12OrAbove() is true.
-            int flagConstant = AppFunction.isAndroid12OrAbove() ? (PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.FLAG_UPDATE_CURRENT;
-            contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), flagConstant);
+            int pendingIntentFlags = AppFunction.isAndroid12OrAbove() ? (PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.FLAG_UPDATE_CURRENT;
+            contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), pendingIntentFlags);
             bigViews = new RemoteViews(getPackageName(), R.layout.layout_custom_big_notification);
             smallViews = new RemoteViews(getPackageName(), R.layout.layout_custom_notification);
             // The system captures the intent at each getBroadcast call. One Intent object is
@@ -230,13 +231,13 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             // four separate PendingIntents.
             Intent broadcastIntent = new Intent(this, NotificationRadioReceiver.class);
             broadcastIntent.setAction("Playing");
-            playingIntent = PendingIntent.getBroadcast(this, 12345, broadcastIntent, flagConstant);
+            playingIntent = PendingIntent.getBroadcast(this, 12345, broadcastIntent, pendingIntentFlags);
             broadcastIntent.setAction("Stop");
-            stopIntent = PendingIntent.getBroadcast(this, 123456, broadcastIntent, flagConstant);
+            stopIntent = PendingIntent.getBroadcast(this, 123456, broadcastIntent, pendingIntentFlags);
             broadcastIntent.setAction("favorite");
-            favoriteIntent = PendingIntent.getBroadcast(this, 123457, broadcastIntent, flagConstant);
+            favoriteIntent = PendingIntent.getBroadcast(this, 123457, broadcastIntent, pendingIntentFlags);
             broadcastIntent.setAction("clearNotification");
-            clearIntent = PendingIntent.getBroadcast(this, 123458, broadcastIntent, flagConstant);
+            clearIntent = PendingIntent.getBroadcast(this, 123458, broadcastIntent, pendingIntentFlags);
             if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
                 notificationBuilder = new NotificationCompat.Builder(this, getResources().getString(R.string.default_notification_channel_id))
                         .setContentTitle(currentCategory.getName())
@@ -298,12 +299,12 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             wifiLock.setReferenceCounted(false);
             wifiLock.acquire();
 
-            DefaultHttpDataSource.Factory builder = new DefaultHttpDataSource.Factory();
-            builder.setUserAgent(getTagName());
-            builder.setAllowCrossProtocolRedirects(true);
-            builder.setTransferListener(null);
+            DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory();
+            httpDataSourceFactory.setUserAgent(buildUserAgent());
+            httpDataSourceFactory.setAllowCrossProtocolRedirects(true);
+            httpDataSourceFactory.setTransferListener(null);
 
-            DefaultDataSource.Factory factory = new DefaultDataSource.Factory(getApplicationContext(), builder);
+            DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(getApplicationContext(), httpDataSourceFactory);
 
             MediaItem mediaItem = MediaItem.fromUri(Uri.parse(streams.get(streamIndex)));
             Log.e("DCM", "======>start stream url stream=" + streams.get(streamIndex));
@@ -311,13 +312,13 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             MediaSource streamSource;
 
             // HLS playlists get their own source, everything else is progressive
-            if (streams.get(streamIndex).endsWith(".m3u8".toLowerCase()) || streams.get(streamIndex).contains(".M3U8")) {
-                streamSource = new HlsMediaSource.Factory(factory).setAllowChunklessPreparation(false)
+            if (streams.get(streamIndex).endsWith(".m3u8") || streams.get(streamIndex).contains(".M3U8")) {
+                streamSource = new HlsMediaSource.Factory(dataSourceFactory).setAllowChunklessPreparation(false)
                         .setExtractorFactory(new DefaultHlsExtractorFactory(4, false))
                         .createMediaSource(mediaItem);
 
             } else {
-                streamSource = new ProgressiveMediaSource.Factory(factory, new DefaultExtractorsFactory()).createMediaSource(mediaItem);
+                streamSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(mediaItem);
 
             }
 
@@ -404,13 +405,13 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
 
     private void registerPlayReceiver() {
-        IntentFilter cancelFilter = new IntentFilter("com.normerio.radiosuomi.audioplayer.PlayRadio");
-        ContextCompat.registerReceiver(this, playReceiver, cancelFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        IntentFilter playFilter = new IntentFilter("com.normerio.radiosuomi.audioplayer.PlayRadio");
+        ContextCompat.registerReceiver(this, playReceiver, playFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void registerStopReceiver() {
-        IntentFilter cancelFilter = new IntentFilter("com.normerio.radiosuomi.audioplayer.StopRadio");
-        ContextCompat.registerReceiver(this, stopReceiver, cancelFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        IntentFilter stopFilter = new IntentFilter("com.normerio.radiosuomi.audioplayer.StopRadio");
+        ContextCompat.registerReceiver(this, stopReceiver, stopFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -441,7 +442,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * NotificationChannel exists only from API 26, so every caller checks Build.VERSION before
      * calling. The channel id comes from the same resource the builder uses.
      */
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
 
         String channelId = getResources().getString(R.string.default_notification_channel_id);
 
@@ -499,7 +500,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
     private void cancelNotification() {
         if (notificationManager != null) {
-            notificationManager.cancel(mNotificationId);
+            notificationManager.cancel(NOTIFICATION_ID);
         }
     }
 
@@ -509,7 +510,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     private void cancelAllNotifications() {
         if (notificationManager != null) {
             notificationBuilder.setAutoCancel(true);
-            notificationManager.cancel(mNotificationId);
+            notificationManager.cancel(NOTIFICATION_ID);
             notificationManager.cancelAll();
         }
     }
@@ -593,11 +594,11 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                         }
                     }
 
-                    // All posts share mNotificationId, so each startForeground replaces the same
+                    // All posts share NOTIFICATION_ID, so each startForeground replaces the same
                     // notification. This first post goes out before the station image is known.
-                    startForeground(mNotificationId, notificationBuilder.build());
-                    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
-                        createNotificationChannel2();
+                    startForeground(NOTIFICATION_ID, notificationBuilder.build());
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        createNotificationChannel();
                     }
 
                     if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
@@ -606,9 +607,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                         if (AppFunction.isEmptyOrNull(imagePath)) {
                             bigViews.setImageViewResource(R.id.iv_notification_station_image, R.mipmap.ic_launcher);
                             smallViews.setImageViewResource(R.id.iv_small_notification_station_image, R.mipmap.ic_launcher);
-                            startForeground(mNotificationId, notificationBuilder.build());
-                            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
-                                createNotificationChannel2();
+                            startForeground(NOTIFICATION_ID, notificationBuilder.build());
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                createNotificationChannel();
                             }
                         } else {
                             // The image loads asynchronously. loadNotificationImage posts the
@@ -621,9 +622,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                         if (AppFunction.isEmptyOrNull(imagePath)) {
                             bigViews.setImageViewResource(R.id.iv_notification_station_image, R.mipmap.ic_launcher);
                             smallViews.setImageViewResource(R.id.iv_small_notification_station_image, R.mipmap.ic_launcher);
-                            startForeground(mNotificationId, notificationBuilder.build());
-                            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
-                                createNotificationChannel2();
+                            startForeground(NOTIFICATION_ID, notificationBuilder.build());
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                createNotificationChannel();
                             }
                         } else {
                             loadNotificationImage(currentRadio.getImageUrl());
@@ -671,9 +672,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                         }
                     }
 
-                    startForeground(mNotificationId, notificationBuilder.build());
-                    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
-                        createNotificationChannel2();
+                    startForeground(NOTIFICATION_ID, notificationBuilder.build());
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        createNotificationChannel();
                     }
 
                     break;
@@ -718,14 +719,14 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                         }
                     }
 
-                    startForeground(mNotificationId, notificationBuilder.build());
-                    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
-                        createNotificationChannel2();
+                    startForeground(NOTIFICATION_ID, notificationBuilder.build());
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        createNotificationChannel();
                     }
                     break;
                 }
                 // This leaves the foreground state and removes every notification of the app, not
-                // just mNotificationId.
+                // just NOTIFICATION_ID.
                 case "clearNotification": {
                     stopForeground(true);
                     getInstance().cancelAllNotifications();
@@ -769,9 +770,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                         }
                     }
 
-                    startForeground(mNotificationId, notificationBuilder.build());
-                    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
-                        createNotificationChannel2();
+                    startForeground(NOTIFICATION_ID, notificationBuilder.build());
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        createNotificationChannel();
                     }
 
                     if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
@@ -780,9 +781,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                         if (AppFunction.isEmptyOrNull(imagePath)) {
                             bigViews.setImageViewResource(R.id.iv_notification_station_image, R.mipmap.ic_launcher);
                             smallViews.setImageViewResource(R.id.iv_small_notification_station_image, R.mipmap.ic_launcher);
-                            startForeground(mNotificationId, notificationBuilder.build());
-                            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
-                                createNotificationChannel2();
+                            startForeground(NOTIFICATION_ID, notificationBuilder.build());
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                createNotificationChannel();
                             }
                         } else {
                             loadNotificationImage(currentCategory.getImageUrl());
@@ -793,9 +794,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                         if (AppFunction.isEmptyOrNull(imagePath)) {
                             bigViews.setImageViewResource(R.id.iv_notification_station_image, R.mipmap.ic_launcher);
                             smallViews.setImageViewResource(R.id.iv_small_notification_station_image, R.mipmap.ic_launcher);
-                            startForeground(mNotificationId, notificationBuilder.build());
-                            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
-                                createNotificationChannel2();
+                            startForeground(NOTIFICATION_ID, notificationBuilder.build());
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                createNotificationChannel();
                             }
                         } else {
                             loadNotificationImage(currentRadio.getImageUrl());
@@ -1028,8 +1029,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         instance = this;
         favorites = new StationDatabaseHelper(instance);
         // The channel must exist before the first startForeground posts to it.
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
-            createNotificationChannel2();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            createNotificationChannel();
         }
 
     }
@@ -1123,7 +1124,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     /**
      * One id for every post and cancel keeps a single notification for the service.
      */
-    private static final int mNotificationId = 101;
+    private static final int NOTIFICATION_ID = 101;
 
     /**
      * This joins the TelephonyCallback base class with CallStateListener, so one anonymous object
@@ -1235,8 +1236,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             public void onLoadFailed(Drawable errorDrawable) {
                 getBigViews(MediaPlayerService.this).setImageViewResource(R.id.iv_notification_station_image, R.mipmap.ic_launcher);
                 getSmallViews(MediaPlayerService.this).setImageViewResource(R.id.iv_small_notification_station_image, R.mipmap.ic_launcher);
-                startForeground(mNotificationId, getNotificationBuilder(MediaPlayerService.this).build());
-                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
+                startForeground(NOTIFICATION_ID, getNotificationBuilder(MediaPlayerService.this).build());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     createChannelStatic(MediaPlayerService.this);
                 }
                 super.onLoadFailed(errorDrawable);
@@ -1246,8 +1247,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 getBigViews(MediaPlayerService.this).setImageViewBitmap(R.id.iv_notification_station_image, resource);
                 getSmallViews(MediaPlayerService.this).setImageViewBitmap(R.id.iv_small_notification_station_image, resource);
-                startForeground(mNotificationId, getNotificationBuilder(MediaPlayerService.this).build());
-                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
+                startForeground(NOTIFICATION_ID, getNotificationBuilder(MediaPlayerService.this).build());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     createChannelStatic(MediaPlayerService.this);
                 }
             }
@@ -1266,8 +1267,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     private static MediaPlayerService instance;
 
     /**
-     * These static helpers let the nested and anonymous classes, and other classes in the package,
-     * reach private state through a service reference.
+     * These static helpers let the nested and anonymous classes reach private state through a
+     * service reference.
      */
     static NotificationCompat.Builder getNotificationBuilder(MediaPlayerService service) {
         return service.notificationBuilder;
@@ -1313,7 +1314,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     static void createChannelStatic(MediaPlayerService service) {
-        service.createNotificationChannel2();
+        service.createNotificationChannel();
     }
 
     static void stopPlayingStatic(MediaPlayerService service) {

@@ -16,10 +16,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     // Re-broadcasts only system connectivity changes, under the action "CONNECTIVITY_CHANGE" with
     // the status in "connectivity_status".
     if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-      Intent in = new Intent();
-      in.putExtra("connectivity_status", status);
-      in.setAction("CONNECTIVITY_CHANGE");
-      context.sendBroadcast(in);
+      Intent statusIntent = new Intent();
+      statusIntent.putExtra("connectivity_status", status);
+      statusIntent.setAction("CONNECTIVITY_CHANGE");
+      context.sendBroadcast(statusIntent);
     }
   }
 }
