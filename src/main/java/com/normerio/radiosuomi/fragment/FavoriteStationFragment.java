@@ -63,21 +63,19 @@ public class FavoriteStationFragment extends Fragment  implements FavoriteStatio
      */
     private void sendStationId(String id) {
         try {
-            ApiClient retroInstance = new ApiClient();
-            ApiHandler favourite = retroInstance.getClient().create(ApiHandler.class);
-            favourite.postFavoriteStation(id, "YOUR_API_KEY").enqueue(new Callback<ResponseBody>() {
+            ApiHandler apiHandler = new ApiClient().getClient().create(ApiHandler.class);
+            apiHandler.postFavoriteStation(id, "YOUR_API_KEY").enqueue(new Callback<ResponseBody>() {
                 @Override 
-                public void onFailure(Call<ResponseBody> call, Throwable th) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                 }
 
                 @Override 
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    String str = null;
+                    String body = null;
                     try {
                         if (response.body() != null) {
-                            str = response.body().string();
+                            body = response.body().string();
                         }
-                        new StringBuilder().append("onResponse: ").append(str);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -169,9 +167,8 @@ public class FavoriteStationFragment extends Fragment  implements FavoriteStatio
         if (menu.findItem(R.id.action_search) == null) {
             menuInflater.inflate(R.menu.main, menu);
         }
-        SearchView searchView2 = (SearchView) menu.findItem(R.id.action_search).getActionView();
-        searchView = searchView2;
-        searchView2.setOnQueryTextListener(this);
+        searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        searchView.setOnQueryTextListener(this);
         searchView.setOnCloseListener(this);
         searchView.setOnSearchClickListener(this);
     }
@@ -192,8 +189,7 @@ public class FavoriteStationFragment extends Fragment  implements FavoriteStatio
     
     @Override 
     public void onDestroy() {
-        BroadcastReceiver broadcastReceiver = favoriteReceiver;
-        if (broadcastReceiver != null && broadcastReceiver.isOrderedBroadcast()) {
+        if (favoriteReceiver != null && favoriteReceiver.isOrderedBroadcast()) {
             activity.unregisterReceiver(favoriteReceiver);
         }
         super.onDestroy();
@@ -231,16 +227,16 @@ public class FavoriteStationFragment extends Fragment  implements FavoriteStatio
 
 
     @Override 
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override 
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String newText) {
         // Filters the adapter's list on every keystroke; with no adapter yet there is nothing to
         // filter. Returning false leaves the search view's default handling in place.
         if (stationAdapter != null) {
-            stationAdapter.getFilter().filter(s);
+            stationAdapter.getFilter().filter(newText);
         }
         return false;
     }
@@ -252,15 +248,15 @@ public class FavoriteStationFragment extends Fragment  implements FavoriteStatio
 
     
     /**
-     * i indexes list, and the hosting activity must be a MainActivity. Playback starts before the
+     * index is a position in list, and the hosting activity must be a MainActivity. Playback starts before the
      * id is sent.
      */
     @Override 
-    public void onStationSelected(List<CategoryDetailPojo> list, String str, int i) {
+    public void onStationSelected(List<CategoryDetailPojo> list, String sourceType, int index) {
         //pass the selected favorite station to the activity
-        ((MainActivity) requireActivity()).openStationFromFavouriteView(list,str,i);
+        ((MainActivity) requireActivity()).openStationFromFavouriteView(list,sourceType,index);
         //send favorite station ID to server
-        sendStationId(list.get(i).getId());
+        sendStationId(list.get(index).getId());
         Constants.playingFromFavorites = true;
     }
 

@@ -34,19 +34,19 @@ public class GenerMusic extends Fragment {
         offlineText = view.findViewById(R.id.offline);
         genreAdapter = new GenreAdapter(getActivity(), getResources().getStringArray(R.array.gener));
         genreList.setAdapter(genreAdapter);
-        genreList.setOnItemClickListener((this::onGenreClicked));
+        genreList.setOnItemClickListener(this::onGenreClicked);
     }
 
 
-    private void onGenreClicked(AdapterView<?> parent, View view, int i, long l) {
+    private void onGenreClicked(AdapterView<?> parent, View view, int position, long id) {
         Constants.isGenreListOpen = true;
         // Static counter shared with the target fragment; it grows by one per genre opened.
         ListTopHitsAndMusicalGenres.clickCount = ListTopHitsAndMusicalGenres.clickCount + 1;
         ListTopHitsAndMusicalGenres fragment = new ListTopHitsAndMusicalGenres();
         Bundle bundle = new Bundle();
-        // Read from the same array the adapter shows, so position i matches the tapped row.
-        String str = getResources().getStringArray(R.array.gener)[i];
-        bundle.putString("genero", str);
+        // Read from the same array the adapter shows, so position matches the tapped row.
+        String genre = getResources().getStringArray(R.array.gener)[position];
+        bundle.putString("genero", genre);
         fragment.setArguments(bundle);
         requireActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack(ListTopHitsAndMusicalGenres.class.getName()).commit();
     }

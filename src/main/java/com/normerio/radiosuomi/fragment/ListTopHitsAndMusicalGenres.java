@@ -56,13 +56,13 @@ public class ListTopHitsAndMusicalGenres extends Fragment
     }
 
     /**
-     * Sends one asynchronous search for s. The shown songs change only on a successful, non-empty
-     * reply.
+     * Sends one asynchronous search for genre. The shown songs change only on a successful,
+     * non-empty reply.
      */
-    private void loadSongs(final String s) {
+    private void loadSongs(final String genre) {
         try {
             final HashMap<String, String> hashMap = new HashMap<String, String>();
-            hashMap.put("q", s);
+            hashMap.put("q", genre);
             hashMap.put("intl", "1");
             // Limits the reply to 20 songs per request.
             hashMap.put("page_size", "20");
@@ -71,34 +71,34 @@ public class ListTopHitsAndMusicalGenres extends Fragment
             new ApiClient().getSearchRetrofit().create(ApiService.class).searchSongs(hashMap).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onFailure(final Call<ResponseBody> call, final Throwable t) {
-                    // 8 is View.GONE and 0 is View.VISIBLE. On a network failure the spinner is
-                    // hidden and the "unavailable" text is shown.
-                    ListTopHitsAndMusicalGenres.this.progressBar.setVisibility(8);
-                    ListTopHitsAndMusicalGenres.this.unavailableText.setVisibility(0);
-                    ListTopHitsAndMusicalGenres.this.progressBar.setVisibility(8);
+                    // On a network failure the spinner is hidden and the "unavailable" text is
+                    // shown.
+                    ListTopHitsAndMusicalGenres.this.progressBar.setVisibility(View.GONE);
+                    ListTopHitsAndMusicalGenres.this.unavailableText.setVisibility(View.VISIBLE);
+                    ListTopHitsAndMusicalGenres.this.progressBar.setVisibility(View.GONE);
                     t.printStackTrace();
                 }
                 
                 @Override
                 public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
                     try {
-                        ListTopHitsAndMusicalGenres.this.progressBar.setVisibility(8);
-                        final String string = response.body().string();
+                        ListTopHitsAndMusicalGenres.this.progressBar.setVisibility(View.GONE);
+                        final String body = response.body().string();
                         // An empty body, or a reply whose isSuccess() is false, only hides the
                         // spinner. Neither the list nor the unavailable text changes.
-                        if (string.length() > 0) {
-                            final TopSongsResponse topSongsResponse = new Gson().fromJson(string, TopSongsResponse.class);
+                        if (body.length() > 0) {
+                            final TopSongsResponse topSongsResponse = new Gson().fromJson(body, TopSongsResponse.class);
                             if (topSongsResponse.isSuccess()) {
                                 // Clearing first makes a repeated load replace the songs rather
                                 // than append to them.
                                 ListTopHitsAndMusicalGenres.this.topSongs.clear();
                                 ListTopHitsAndMusicalGenres.this.topSongs.addAll(topSongsResponse.getResult());
                                 if (ListTopHitsAndMusicalGenres.this.topSongs.isEmpty()) {
-                                    ListTopHitsAndMusicalGenres.this.unavailableText.setVisibility(0);
-                                    ListTopHitsAndMusicalGenres.this.progressBar.setVisibility(8);
+                                    ListTopHitsAndMusicalGenres.this.unavailableText.setVisibility(View.VISIBLE);
+                                    ListTopHitsAndMusicalGenres.this.progressBar.setVisibility(View.GONE);
                                 }
                                 else {
-                                    ListTopHitsAndMusicalGenres.this.unavailableText.setVisibility(8);
+                                    ListTopHitsAndMusicalGenres.this.unavailableText.setVisibility(View.GONE);
                                     // The adapter is rebuilt over the same topSongs list, so click
                                     // positions index straight into topSongs.
                                     ListTopHitsAndMusicalGenres.this.adapter = new TopSongsAdapter(hostActivity, R.layout.items_search_listview, ListTopHitsAndMusicalGenres.this.topSongs);
@@ -110,9 +110,9 @@ public class ListTopHitsAndMusicalGenres extends Fragment
                     }
                     catch (Exception ex) {
                         // Body-reading and parsing errors end the same way as a network failure.
-                        ListTopHitsAndMusicalGenres.this.progressBar.setVisibility(8);
-                        ListTopHitsAndMusicalGenres.this.unavailableText.setVisibility(0);
-                        ListTopHitsAndMusicalGenres.this.progressBar.setVisibility(8);
+                        ListTopHitsAndMusicalGenres.this.progressBar.setVisibility(View.GONE);
+                        ListTopHitsAndMusicalGenres.this.unavailableText.setVisibility(View.VISIBLE);
+                        ListTopHitsAndMusicalGenres.this.progressBar.setVisibility(View.GONE);
                         ex.printStackTrace();
                     }
                 }
@@ -129,7 +129,7 @@ public class ListTopHitsAndMusicalGenres extends Fragment
         this.unavailableText = (TextView)view.findViewById(R.id.nodisponible);
         this.progressBar = (ProgressBar)view.findViewById(R.id.myProgress);
         this.arguments = this.getArguments();
-        this.offlineText.setVisibility(8);
+        this.offlineText.setVisibility(View.GONE);
         // The search starts as soon as the views are bound. Taps can only arrive once the adapter
         // has items.
         this.loadSongs(this.getGenre(this.arguments));
@@ -140,7 +140,7 @@ public class ListTopHitsAndMusicalGenres extends Fragment
                 if (ListTopHitsAndMusicalGenres.clickCount == 4) {
 					// The song plays from the interstitial callback rather than directly, and the
 					// counter returns to 1.
-					InterstitialManager.getInstance().showAd(() -> {ListTopHitsAndMusicalGenres.this.playSongAt(position);});
+					InterstitialManager.getInstance().showAd(() -> playSongAt(position));
                     ListTopHitsAndMusicalGenres.clickCount = 1;
                     return;
                 }
@@ -152,7 +152,7 @@ public class ListTopHitsAndMusicalGenres extends Fragment
 	
 	private void playSongAt(int position)
 	{
-		((MainActivity)ListTopHitsAndMusicalGenres.this.requireActivity()).playTopSong(ListTopHitsAndMusicalGenres.this.topSongs.get(position));
+		((MainActivity) requireActivity()).playTopSong(topSongs.get(position));
 	}
     
     @Override

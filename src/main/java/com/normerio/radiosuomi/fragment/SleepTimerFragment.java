@@ -87,8 +87,7 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
     }
 
     public int getPendingIntentFlags() {
-        // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT, or FLAG_UPDATE_CURRENT alone
-        return AppFunction.isAndroid12OrAbove() ? 201326592 : 134217728;
+        return AppFunction.isAndroid12OrAbove() ? (PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.FLAG_UPDATE_CURRENT;
     }
 
     public void cancelTimer() {
@@ -144,18 +143,18 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
                 (timePicker, hourOfDay, minute) -> {
                     // The chosen hour and minute are placed on today's date, keeping the current
                     // seconds. A time earlier today is rejected and never rolled over to tomorrow.
-                    Calendar setTime = Calendar.getInstance();
+                    Calendar now = Calendar.getInstance();
                     selectedTime = Calendar.getInstance();
                     selectedTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
                     selectedTime.set(Calendar.MINUTE, minute);
-                    if (selectedTime.getTimeInMillis() >= setTime.getTimeInMillis()) {
+                    if (selectedTime.getTimeInMillis() >= now.getTimeInMillis()) {
                         long savedTime = prefs.getLong("timerWillWakeUpAfterThisTime");
                         // A timer is already set: ask before replacing it
                         if (savedTime != 0) {
                             // 12-hour pattern without AM/PM, so 22:30 shows as "10:30".
-                            String format = new SimpleDateFormat("hh:mm").format(new Date(savedTime));
+                            String savedTimeText = new SimpleDateFormat("hh:mm").format(new Date(savedTime));
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                            builder.setMessage("Do you need to update sleep Timer  which is set to "+format);
+                            builder.setMessage("Do you need to update sleep Timer  which is set to "+savedTimeText);
                             // "Cancel" removes the existing timer and does not schedule the new
                             // pick.
                             builder.setNegativeButton("Cancel", (dialogInterface, i) -> {
@@ -163,7 +162,7 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
                                 dialogInterface.dismiss();
                             });
                             builder.setPositiveButton("Ok", (dialogInterface, i) -> {
-                                if (selectedTime.getTimeInMillis() >= setTime.getTimeInMillis()) {
+                                if (selectedTime.getTimeInMillis() >= now.getTimeInMillis()) {
                                     // scheduleSleep compares again against a fresh current time,
                                     // so a minute that passed while this dialog was open is
                                     // rejected there.
@@ -196,19 +195,19 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
 
     private void scheduleSleep(int hourOfDay, int minute) {
         selectedTime = Calendar.getInstance();
-        Calendar setTime = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         selectedTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
         selectedTime.set(Calendar.MINUTE, minute);
-        if (selectedTime.getTimeInMillis() >= setTime.getTimeInMillis()){
-            String str =  selectedTime.get(Calendar.HOUR_OF_DAY) + " : " + selectedTime.get(Calendar.MINUTE);
-            PrefManager editor = new PrefManager(activity);
-            editor.putBoolean("isSleepTimeIsSet", true);
-            editor.putInt("timeSelectedIs_hr", selectedTime.get(Calendar.HOUR_OF_DAY));
-            editor.putInt("timeSelectedIs_min", selectedTime.get(Calendar.MINUTE));
+        if (selectedTime.getTimeInMillis() >= now.getTimeInMillis()){
+            String timeText =  selectedTime.get(Calendar.HOUR_OF_DAY) + " : " + selectedTime.get(Calendar.MINUTE);
+            PrefManager prefManager = new PrefManager(activity);
+            prefManager.putBoolean("isSleepTimeIsSet", true);
+            prefManager.putInt("timeSelectedIs_hr", selectedTime.get(Calendar.HOUR_OF_DAY));
+            prefManager.putInt("timeSelectedIs_min", selectedTime.get(Calendar.MINUTE));
             // The absolute alarm time. A nonzero value here is what marks a timer as set for the
             // confirmation in showTimePicker.
-            editor.putLong("timerWillWakeUpAfterThisTime", selectedTime.getTimeInMillis());
-            Toast.makeText(activity, "Alarm set at " + str, Toast.LENGTH_LONG).show();
+            prefManager.putLong("timerWillWakeUpAfterThisTime", selectedTime.getTimeInMillis());
+            Toast.makeText(activity, "Alarm set at " + timeText, Toast.LENGTH_LONG).show();
             scheduleAlarm();
 
         } else {

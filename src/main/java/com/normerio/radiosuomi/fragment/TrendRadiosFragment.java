@@ -57,8 +57,7 @@ public class TrendRadiosFragment extends Fragment implements OnRadioClickListene
             trendCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onFailure(final Call<ResponseBody> call, final Throwable t) {
-                    new StringBuilder().append("onFailure: ").append(t.getMessage());
-                    TrendRadiosFragment.this.progressBar.setVisibility(8);
+                    TrendRadiosFragment.this.progressBar.setVisibility(View.GONE);
                 }
                 
                 @Override
@@ -66,13 +65,12 @@ public class TrendRadiosFragment extends Fragment implements OnRadioClickListene
                 public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
                     // The spinner is hidden before parsing, so it disappears even when the body is
                     // null or unreadable.
-                    TrendRadiosFragment.this.progressBar.setVisibility(8);
+                    TrendRadiosFragment.this.progressBar.setVisibility(View.GONE);
                     try {
                         if (response.body() != null) {
-                            final String string = response.body().string();
-                            new StringBuilder().append("onResponse: ").append(string);
+                            final String body = response.body().string();
                             // The body is parsed as a JSON array of TrendRadiosPojo.
-                            final List list = (List)new Gson().fromJson(string, new TypeToken<List<TrendRadiosPojo>>() {}.getType());
+                            final List<TrendRadiosPojo> list = new Gson().fromJson(body, new TypeToken<List<TrendRadiosPojo>>() {}.getType());
                             TrendRadiosFragment.this.trendPojos.addAll(list);
                             // Keep only radios that have both a name and an image
                             for (final TrendRadiosPojo trendRadiosPojo : TrendRadiosFragment.this.trendPojos) {
@@ -105,10 +103,11 @@ public class TrendRadiosFragment extends Fragment implements OnRadioClickListene
         this.radios = new ArrayList<TrendRadiosPojo.RadioBean>();
         this.trendPojos.clear();
         this.recyclerView = (RecyclerView)inflate.findViewById(R.id.rec_trends_radio);
-        (this.progressBar = (ProgressBar)inflate.findViewById(R.id.progress_bar)).setVisibility(0);
+        this.progressBar = (ProgressBar)inflate.findViewById(R.id.progress_bar);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
-        // 1 is vertical orientation, matching the LinearLayoutManager default.
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.requireActivity(), 1));
+        // Vertical, matching the LinearLayoutManager default.
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.requireActivity(), DividerItemDecoration.VERTICAL));
         this.adapter = new TrendRadiosAdapter(this.getActivity(), this.radios, this);
         this.recyclerView.setAdapter(this.adapter);
         this.loadTrends();

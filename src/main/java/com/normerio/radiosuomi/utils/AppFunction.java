@@ -36,12 +36,12 @@ public class AppFunction {
     return dayType;
   }
 
-  public static String capitalizeWords(String str) {
-    if (str == null || str.trim().isEmpty()) {
+  public static String capitalizeWords(String text) {
+    if (text == null || text.trim().isEmpty()) {
       return "";
     }
     //Splits the string on the basis of whitespace (s)
-    String[] words = str.trim().split("\\s*(\\s)\\s*");
+    String[] words = text.trim().split("\\s*(\\s)\\s*");
     // Whitespace runs collapse to one space and leading or trailing whitespace is dropped, e.g.
     // " hello   world" becomes "Hello World". Only the first letter changes case.
     StringBuilder builder = new StringBuilder();
@@ -59,10 +59,10 @@ public class AppFunction {
   public static boolean containsAnyWord(String text, String[] words) {
     // Splits on single spaces only. Punctuation stays on the word, so "rock," does not match
     // "rock". A null text throws.
-    String[] in_str_arr = text.split(" ");
-    for (String cm_arr : in_str_arr) {
+    String[] textWords = text.split(" ");
+    for (String textWord : textWords) {
       for (String word : words) {
-        if (cm_arr.equalsIgnoreCase(word)) {
+        if (textWord.equalsIgnoreCase(word)) {
           return true;
         }
       }
@@ -70,19 +70,19 @@ public class AppFunction {
     return false;
   }
 
-  public static String buildUrlWithParams(String url, HashMap<String, String> mParams) {
+  public static String buildUrlWithParams(String url, HashMap<String, String> params) {
     StringBuilder result = new StringBuilder();
 
     // HashMap order decides parameter order. Only keys are URL-encoded; values are appended
     // unchanged.
-    for (Map.Entry<String, String> m : mParams.entrySet()) {
+    for (Map.Entry<String, String> param : params.entrySet()) {
       if (result.length() > 0) {
         result.append('&');
       }
       try {
-        result.append(URLEncoder.encode(m.getKey(), "UTF-8"))
+        result.append(URLEncoder.encode(param.getKey(), "UTF-8"))
             .append('=')
-            .append(m.getValue());
+            .append(param.getValue());
       } catch (UnsupportedEncodingException e) {
         e.printStackTrace();
       }
@@ -101,17 +101,17 @@ public class AppFunction {
   public static boolean isEmptyOrNull(String input) {
 
     // The literal text "null" counts as empty as well.
-    return !(input != null && !input.equals("") && !input.equals("null"));
+    return input == null || input.equals("") || input.equals("null");
   }
 
-  public static void switchViews(int whichOne, View viewToHide, View viewToShow) {
-    // 0 shows viewToShow. Any other value does the reverse.
-    if (whichOne == 0) {
-      viewToHide.setVisibility(View.GONE);
-      viewToShow.setVisibility(View.VISIBLE);
+  public static void switchViews(int count, View contentView, View emptyView) {
+    // 0 shows emptyView. Any other value does the reverse.
+    if (count == 0) {
+      contentView.setVisibility(View.GONE);
+      emptyView.setVisibility(View.VISIBLE);
     } else {
-      viewToHide.setVisibility(View.VISIBLE);
-      viewToShow.setVisibility(View.GONE);
+      contentView.setVisibility(View.VISIBLE);
+      emptyView.setVisibility(View.GONE);
     }
   }
 

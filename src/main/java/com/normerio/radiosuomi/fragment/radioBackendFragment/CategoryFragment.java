@@ -129,11 +129,11 @@ public class CategoryFragment extends Fragment implements OnItemClickListener {
         // focused on every resume.
         requireView().setFocusableInTouchMode(true);
         requireView().requestFocus();
-        requireView().setOnKeyListener((view, i, event) -> {
+        requireView().setOnKeyListener((view, keyCode, event) -> {
             // Only the release of the back key is matched; its press has already reached
             // MainActivity, which pops the detail. Returning true marks the release as handled
             // here, while every other key falls through.
-            if (event.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                 DetailState.detailShown = false;
                 return true;
             }

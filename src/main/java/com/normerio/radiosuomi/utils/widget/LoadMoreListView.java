@@ -62,7 +62,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // The footer is inflated against this list but not attached, so it gets list layout params
     // before addFooterView.
-    footerView = (RelativeLayout) inflater.inflate(R.layout.load_more_footer, LoadMoreListView.this, false);
+    footerView = (RelativeLayout) inflater.inflate(R.layout.load_more_footer, this, false);
 
     progressBar = (ProgressBar) footerView.findViewById(R.id.load_more_progressBar);
 

@@ -15,7 +15,7 @@ public class PullAndLoadListView extends PullToRefreshListView {
   private boolean isLoading = false;
   private OnLoadMoreListener loadMoreListener;
 
-  private ProgressBar progressBar2;
+  private ProgressBar footerProgressBar;
   private RelativeLayout footerView;
 
   public interface OnLoadMoreListener {
@@ -40,9 +40,9 @@ public class PullAndLoadListView extends PullToRefreshListView {
   public void initFooter(Context context) {
     // The inflater comes from the superclass's init(), which has already run in the super
     // constructor.
-    footerView = (RelativeLayout) inflater.inflate(R.layout.load_more_footer, PullAndLoadListView.this, false);
+    footerView = (RelativeLayout) inflater.inflate(R.layout.load_more_footer, this, false);
 
-    progressBar2 = (ProgressBar) footerView.findViewById(R.id.load_more_progressBar);
+    footerProgressBar = (ProgressBar) footerView.findViewById(R.id.load_more_progressBar);
 
 
     addFooterView(footerView);
@@ -54,7 +54,7 @@ public class PullAndLoadListView extends PullToRefreshListView {
   public void finishLoading() {
     isLoading = false;
 
-    progressBar2.setVisibility(View.GONE);
+    footerProgressBar.setVisibility(View.GONE);
   }
 
   public void notifyLoadMore() {
@@ -76,7 +76,7 @@ public class PullAndLoadListView extends PullToRefreshListView {
     }
     //hide loading view
     if (visibleItemCount == totalItemCount) {
-      progressBar2.setVisibility(View.GONE);
+      footerProgressBar.setVisibility(View.GONE);
       return;
     }
 
@@ -84,7 +84,7 @@ public class PullAndLoadListView extends PullToRefreshListView {
     // state and scrollState are kept by the superclass. Load-more never starts while a
     // pull-to-refresh is in progress.
     if (!isLoading && loadMore && state != PullToRefreshListView.REFRESHING && scrollState != SCROLL_STATE_IDLE) {
-      progressBar2.setVisibility(View.VISIBLE);
+      footerProgressBar.setVisibility(View.VISIBLE);
       isLoading = true;
 
       notifyLoadMore();

@@ -98,7 +98,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     resetArrowAnim.setFillAfter(true);
 
     inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    headerView = (RelativeLayout) inflater.inflate(R.layout.pull_to_refresh_header, PullToRefreshListView.this, false);
+    headerView = (RelativeLayout) inflater.inflate(R.layout.pull_to_refresh_header, this, false);
 
     tipsText = (TextView) headerView.findViewById(R.id.pull_to_refresh_text);
     arrowImage = (ImageView) headerView.findViewById(R.id.pull_to_refresh_image);
