@@ -172,8 +172,8 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
     private int currentVolume;
     private FrameLayout adViewContainer;
     /** Receives connectivity changes */
-    private final BroadcastReceiver playbackReceiver = new BroadcastReceiver() {
-        public void onReceive(Context arg0, Intent intent) {
+    private final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             AppLog.d("mediaPlayerServiceReceiver", "Action : " + action);
             if (action == null) {
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
     };
     /** Receives player state changes */
     private final BroadcastReceiver playerStateReceiver = new BroadcastReceiver() {
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             AppLog.d("mediaPlayerServiceReceiver", "Action : " + action);
             if (action == null) {
@@ -602,14 +602,14 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
     public static boolean isEmulator() {
         String product = Build.PRODUCT;
         String hardware = Build.HARDWARE;
-        String finger = Build.FINGERPRINT;
+        String fingerprint = Build.FINGERPRINT;
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
         String brand = Build.BRAND;
         String device = Build.DEVICE;
 
         Log.i("LOB", "Build.PRODUCT " + product +
-                "\nBuild.FINGERPRINT " + finger+
+                "\nBuild.FINGERPRINT " + fingerprint+
                 "\nBuild.MANUFACTURER " + manufacturer +
                 "\nBuild.MODEL " + model +
                 "\nBuild.BRAND " + brand +
@@ -623,7 +623,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
                 || "sdk_google_phone_x86".equals(product)
                 || ("sdk".equals(product)) || ("sdk_x86".equals(product)) || "vbox86p".equals(product)) {
             result = true;
-        } else if (finger.contains("generic")) {
+        } else if (fingerprint.contains("generic")) {
             result = true;
         } else if (manufacturer.contains("Genymotion")) {
             result = true;
@@ -640,15 +640,15 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
         try {
             // These substrings are matched anywhere in the joined build fields, lowercased. A
             // single hit is enough, for example "x86" in HARDWARE or "test-keys" in FINGERPRINT.
-            String goldfish = (finger + device + model + brand + product + manufacturer + hardware).toLowerCase();
-            if (goldfish.contains("generic")
-                    || goldfish.contains("unknown")
-                    || goldfish.contains("emulator")
-                    || goldfish.contains("sdk")
-                    || goldfish.contains("genymotion")
-                    || goldfish.contains("x86") // Specific for Intel CPU based emulators
-                    || goldfish.contains("goldfish")
-                    || goldfish.contains("test-keys"))
+            String buildInfo = (fingerprint + device + model + brand + product + manufacturer + hardware).toLowerCase();
+            if (buildInfo.contains("generic")
+                    || buildInfo.contains("unknown")
+                    || buildInfo.contains("emulator")
+                    || buildInfo.contains("sdk")
+                    || buildInfo.contains("genymotion")
+                    || buildInfo.contains("x86") // Specific for Intel CPU based emulators
+                    || buildInfo.contains("goldfish")
+                    || buildInfo.contains("test-keys"))
                 result = true;
         } catch (Throwable ignored) { /*Ignore*/ }
 
@@ -669,7 +669,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
         return result;
     }
 
-    private void setCurrentStation(StationResponse stationResponse, String imageurl, String city, String country) {
+    private void setCurrentStation(StationResponse stationResponse, String imageUrl, String city, String country) {
         // Choosing the station that is already current only reopens the player. Anything else
         // replaces currentStation and plays. The first result is compared, so stationResponse must
         // hold at least one result. While currentStation has no result list yet, the else branch
@@ -684,7 +684,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
             currentStation = stationResponse;
             currentStation.getResult().get(0).setCountry(country);
             currentStation.getResult().get(0).setCity(city);
-            currentStation.getResult().get(0).setImage_url(imageurl);
+            currentStation.getResult().get(0).setImage_url(imageUrl);
             animatePlayerIn(true, false, true);
 
         }
@@ -716,10 +716,10 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
     }
 
     private void searchStations(String searchQuery) {
-        String tag_json_obj = "search";
+        String requestTag = "search";
         // Cancelling earlier requests tagged "search" keeps responses to older keystrokes from
         // being delivered after a newer one.
-        AppController.getInstance().cancelAll(tag_json_obj);
+        AppController.getInstance().cancelAll(requestTag);
 
         try {
             // URLEncoder form-encodes, so spaces become "+": "jazz fm" is sent as "jazz+fm". If
@@ -738,7 +738,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
         }
 
-        StringRequest Search = new StringRequest(Request.Method.GET, AppFunction.buildUrlWithParams(ApiConstants.SEARCH_URL, map),
+        StringRequest searchRequest = new StringRequest(Request.Method.GET, AppFunction.buildUrlWithParams(ApiConstants.SEARCH_URL, map),
                 this::onSearchSuccess, this::onSearchError) {
             @Override
             public Map<String, String> getParams() throws AuthFailureError {
@@ -746,7 +746,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
             }
         };
 
-        AppController.getInstance().addToRequestQueue(Search, tag_json_obj);
+        AppController.getInstance().addToRequestQueue(searchRequest, requestTag);
     }
 
     public static MainActivity getActiveInstance() {
@@ -927,13 +927,13 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
     }
 
-    private void onMiniPlayerClick(View V) {
+    private void onMiniPlayerClick(View v) {
 
         showAdThenPlay(false);
 
     }
 
-    private void onMiniPlayClick(View V) {
+    private void onMiniPlayClick(View v) {
 
         togglePlayback();
 
@@ -945,7 +945,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
     }
 
-    private void onPlayerPlayClick(View V) {
+    private void onPlayerPlayClick(View v) {
 
         togglePlayback();
 
@@ -953,22 +953,22 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
     private void onShareClick(View v) {
         // Share action
-        String currentStation;
+        String stationName;
         if (PrefsUtil.getString(this, PrefKeys.SOURCE_TYPE).equals("radioList")) {
-            currentStation = currentCategoryStation.getName();
+            stationName = currentCategoryStation.getName();
 
         } else {
-            currentStation = currentTrendRadio.getName();
+            stationName = currentTrendRadio.getName();
 
         }
 
-        String share_app_url = "http://play.google.com/store/apps/details?id=" + getPackageName();
+        String shareAppUrl = "http://play.google.com/store/apps/details?id=" + getPackageName();
 
         // starting share intent with subject text
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.message_share, AppFunction.capitalizeWords(currentStation.toLowerCase()),
-                getString(R.string.app_name), share_app_url));
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.message_share, AppFunction.capitalizeWords(stationName.toLowerCase()),
+                getString(R.string.app_name), shareAppUrl));
         sharingIntent.setType("text/plain");
         startActivity(sharingIntent);
 
@@ -1044,11 +1044,11 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
     }
 
-    private void onReviewInfoReady(Task request) {
+    private void onReviewInfoReady(Task task) {
         // Failing to obtain review info falls back to the store listing, as does a missing
         // activity when requesting the flow.
-        if (request.isSuccessful()) {
-            ReviewInfo reviewInfo = (ReviewInfo) request.getResult();
+        if (task.isSuccessful()) {
+            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
             reviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(MainActivity::onReviewFlowComplete);
         } else {
             // There was some problem, open the store listing instead.
@@ -1056,7 +1056,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
         }
     }
 
-    private static void onReviewFlowComplete(Task request) {
+    private static void onReviewFlowComplete(Task task) {
         // Nothing to do once the review flow has finished.
     }
 
@@ -1173,10 +1173,10 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
             AdSize adSize = buildAdSize();
 
-            // Step 4 - Set the adaptive ad size on the ad view.
+            // Set the adaptive ad size on the ad view.
             bannerAdView.setAdSize(adSize);
 
-            // Step 5 - Start loading the ad in the background.
+            // Start loading the ad in the background.
             bannerAdView.loadAd(AdHelper.buildAdRequest(this));
 
             bannerAdView.setAdListener(new AdListener() {
@@ -1275,7 +1275,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
                 // "playRadioStream" is the entry that restorePlayingStation and onFavoriteClick
                 // read back, so it is saved before the station plays.
-                PrefsUtil.setValue(this, "playRadioStream", gson.toJson((CategoryDetailPojo) sourceItems.get(sourceIndex)));
+                PrefsUtil.setValue(this, "playRadioStream", gson.toJson(sourceItems.get(sourceIndex)));
 
                 showAdThenPlay(false);
 
@@ -1284,7 +1284,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
                 PrefsUtil.saveLastStation(getApplicationContext(), gson.toJson(currentTrendRadio));
 
-                PrefsUtil.setValue(this, "playRadioStream", gson.toJson((TrendRadiosPojo.RadioBean) sourceRadios.get(sourceIndex)));
+                PrefsUtil.setValue(this, "playRadioStream", gson.toJson(sourceRadios.get(sourceIndex)));
 
                 showAdThenPlay(false);
 
@@ -1298,8 +1298,6 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        menuItem.getItemId();
-
         if (checkedMenuItem != null) {
             checkedMenuItem.setChecked(false);
         }
@@ -1534,8 +1532,8 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
         if (null != playerStateReceiver){
             unregisterReceiver(playerStateReceiver);
         }
-        if (null != playbackReceiver){
-            unregisterReceiver(playbackReceiver);
+        if (null != connectivityReceiver){
+            unregisterReceiver(connectivityReceiver);
         }
         if (serviceBound && serviceConnection != null) {
             unbindService(serviceConnection);
@@ -1718,9 +1716,10 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
         // Connectivity broadcast receiver
         intentFilter.addAction("CONNECTIVITY_LOST");
         intentFilter.addAction("CONNECTIVITY_DISPO");
-        // playbackReceiver is registered while the filter holds only the two connectivity actions.
+        // connectivityReceiver is registered while the filter holds only the two connectivity
+        // actions.
         // The player-state actions are added afterwards.
-        registerReceiver(playbackReceiver, intentFilter);
+        registerReceiver(connectivityReceiver, intentFilter);
 
         // Player state broadcast receiver
         intentFilter.addAction("PLAYING_RADIO");
@@ -1807,13 +1806,9 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
     }
 
     @Override
-    public void openStationFromFavouriteView(List<CategoryDetailPojo> s, String sourceType, int sourceIndex) {
-        new StringBuilder().append("openStationFromFavouriteView: ").append(s);
-        new StringBuilder().append("openStationFromFavouriteView: ").append(sourceType);
-        new StringBuilder().append("openStationFromFavouriteView: ").append(sourceIndex);
-
+    public void openStationFromFavouriteView(List<CategoryDetailPojo> stations, String sourceType, int sourceIndex) {
         // No trend list is passed, so this relies on sourceType being "radioList".
-        openStationList(new ArrayList<>(s), null, sourceType, sourceIndex);
+        openStationList(new ArrayList<>(stations), null, sourceType, sourceIndex);
 
     }
 
@@ -1824,18 +1819,18 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
 
     }
 
-    public void playTopSong(TopSongsResponse.ResultBean playRadio) {
+    public void playTopSong(TopSongsResponse.ResultBean song) {
 
         StationResponse.ResultBean station = new StationResponse.ResultBean();
         ArrayList<StationResponse.ResultBean> results = new ArrayList<>();
 
-        station.setUrl(playRadio.getUberurl().getUrl());
-        station.setCallsign(playRadio.getUberurl().getCallsign());
+        station.setUrl(song.getUberurl().getUrl());
+        station.setCallsign(song.getUberurl().getCallsign());
         // The song title and artist ride in the city and country fields. setCurrentStation copies
         // them back onto the result, and playStationResponse sends them in stream slots 3 and 4.
-        station.setCity(playRadio.getSongtitle());
-        station.setCountry(playRadio.getSongartist());
-        station.setStationId(playRadio.getStationId());
+        station.setCity(song.getSongtitle());
+        station.setCountry(song.getSongartist());
+        station.setStationId(song.getStationId());
         station.setImage_url("");
 
         results.add(station);
