@@ -1,21 +1,20 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.Assertions;
+
 /**
  * Reads bits from a byte array, lowest bit of each byte first.
  */
 public final class BitReader {
   private final byte[] data;
-  /**
-   * Holds the byte count, data.length, not a count of bits.
-   */
-  private final int bitLength;
+  private final int byteLimit;
 
   private int bytePosition; // Indexed by the byte offset.
   private int bitPosition; // In the range [0..7]
 
   public BitReader(byte[] data) {
     this.data = data;
-    bitLength = data.length;
+    byteLimit = data.length;
   }
 
   /**
@@ -23,8 +22,8 @@ public final class BitReader {
    * used.
    */
   private void checkBounds() {
-    StateChecks.checkState(bytePosition >= 0 && (bytePosition < bitLength ||
-        (bytePosition == bitLength && bitPosition == 0)));
+    Assertions.checkState(bytePosition >= 0 && (bytePosition < byteLimit ||
+        (bytePosition == byteLimit && bitPosition == 0)));
   }
 
   public int getBitPosition() {

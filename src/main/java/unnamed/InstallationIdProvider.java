@@ -1,10 +1,13 @@
 package unnamed;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.installations.InstallationTokenResult;
+
 /**
  * Both values resolve asynchronously. Passing forceRefresh as true asks for a new token.
  */
 public interface InstallationIdProvider {
-  AsyncValue<String> getId();
+  Task<String> getId();
 
-  AsyncValue<com.google.firebase.installations.InstallationTokenResult> getAuthToken(boolean forceRefresh);
+  Task<InstallationTokenResult> getAuthToken(boolean forceRefresh);
 }

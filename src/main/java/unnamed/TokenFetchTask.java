@@ -2,26 +2,27 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 public final class TokenFetchTask implements Runnable {
     public final TokenRepository owner;
-    public final CompletionSource completionSource;
+    public final TaskCompletionSource<String> completionSource;
 
-    public TokenFetchTask(TokenRepository owner, CompletionSource completionSource) {
+    public TokenFetchTask(TokenRepository owner, TaskCompletionSource<String> completionSource) {
         this.owner = owner;
         this.completionSource = completionSource;
     }
 
     @Override
     public final void run() {
-        CompletionSource source = this.completionSource;
         // The token is read when the task runs, not when it is created.
         String token = AdRuntime.instance().settings().appSettings().token();
         // TextUtils.isEmpty is true for both null and "", and either case fails the source with a
         // message-less exception.
         if (!TextUtils.isEmpty(token)) {
-            source.setResult(token);
+            completionSource.setResult(token);
         } else {
-            source.setException(new Exception());
+            completionSource.setException(new Exception());
         }
     }
 }
