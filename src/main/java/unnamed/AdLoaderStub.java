@@ -13,36 +13,36 @@ public abstract class AdLoaderStub extends BinderStub implements AdLoaderInterfa
     }
 
     @Override
-    protected final boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
-                    if (i != 4) {
-                        if (i != 5) {
+    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        if (code != 1) {
+            if (code != 2) {
+                if (code != 3) {
+                    if (code != 4) {
+                        if (code != 5) {
                             return false;
                         }
-                        loadAds(ParcelHelper.readTyped(parcel, zzbfd.CREATOR), parcel.readInt());
+                        loadAds(ParcelHelper.readTyped(data, zzbfd.CREATOR), data.readInt());
                         // The no-exception header goes out before any result, because the caller
                         // reads it first.
-                        parcel2.writeNoException();
+                        reply.writeNoException();
                     } else {
                         String responseAdapterName = getResponseAdapterName();
-                        parcel2.writeNoException();
-                        parcel2.writeString(responseAdapterName);
+                        reply.writeNoException();
+                        reply.writeString(responseAdapterName);
                     }
                 } else {
                     boolean loading = isLoading();
-                    parcel2.writeNoException();
-                    ParcelHelper.writeBoolean(parcel2, loading);
+                    reply.writeNoException();
+                    ParcelHelper.writeBoolean(reply, loading);
                 }
             } else {
                 String adapterName = getAdapterName();
-                parcel2.writeNoException();
-                parcel2.writeString(adapterName);
+                reply.writeNoException();
+                reply.writeString(adapterName);
             }
         } else {
-            loadAd(ParcelHelper.readTyped(parcel, zzbfd.CREATOR));
-            parcel2.writeNoException();
+            loadAd(ParcelHelper.readTyped(data, zzbfd.CREATOR));
+            reply.writeNoException();
         }
         return true;
     }

@@ -8,8 +8,8 @@ public final class ExecutorSupplier implements ServiceSupplier {
   public final Object supply() {
     // Every call creates a new single-thread executor, so tasks run one at a time in submission
     // order. The caller owns its shutdown.
-    ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor(ThreadFactories.DEFAULT);
-    ProvidedChecks.checkProvided(newSingleThreadExecutor);
-    return newSingleThreadExecutor;
+    ExecutorService executor = Executors.newSingleThreadExecutor(ThreadFactories.DEFAULT);
+    ProvidedChecks.checkProvided(executor);
+    return executor;
   }
 }

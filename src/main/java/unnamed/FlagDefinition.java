@@ -26,11 +26,11 @@ abstract class FlagDefinition {
         return this.defaultValue;
     }
 
-    public abstract Object readFromJson(JSONObject jSONObject);
+    public abstract Object readFromJson(JSONObject json);
 
     public abstract Object readFromBundle(Bundle bundle);
 
     public abstract Object readFromPreferences(SharedPreferences sharedPreferences);
 
-    public abstract void writeToPreferences(SharedPreferences.Editor editor, Object obj);
+    public abstract void writeToPreferences(SharedPreferences.Editor editor, Object value);
 }

@@ -9,13 +9,13 @@ final class LongFlag extends FlagDefinition {
     /**
      * The int argument is ignored and 1 is always passed up.
      */
-    LongFlag(int i, String str, Long l) {
-        super(1, str, l, null);
+    LongFlag(int source, String key, Long defaultValue) {
+        super(1, key, defaultValue, null);
     }
 
     @Override
-    public final Object readFromJson(JSONObject jSONObject) {
-        return Long.valueOf(jSONObject.optLong(getKey(), ((Long) getDefaultValue()).longValue()));
+    public final Object readFromJson(JSONObject json) {
+        return json.optLong(getKey(), (Long) getDefaultValue());
     }
 
     @Override
@@ -24,9 +24,8 @@ final class LongFlag extends FlagDefinition {
         Long value;
         // Bundle keys carry the "com.google.android.gms.ads.flag." prefix, but JSON and
         // preferences use the bare key. A missing key gives the default.
-        if (bundle.containsKey(key.length() != 0 ? "com.google.android.gms.ads.flag.".concat(key) : new String("com.google.android.gms.ads.flag."))) {
-            String prefixedKey = getKey();
-            value = Long.valueOf(bundle.getLong(prefixedKey.length() != 0 ? "com.google.android.gms.ads.flag.".concat(prefixedKey) : new String("com.google.android.gms.ads.flag.")));
+        if (bundle.containsKey("com.google.android.gms.ads.flag.".concat(key))) {
+            value = bundle.getLong("com.google.android.gms.ads.flag.".concat(key));
         } else {
             value = (Long) getDefaultValue();
         }
@@ -35,13 +34,12 @@ final class LongFlag extends FlagDefinition {
 
     @Override
     public final Object readFromPreferences(SharedPreferences sharedPreferences) {
-        return Long.valueOf(sharedPreferences.getLong(getKey(), ((Long) getDefaultValue()).longValue()));
+        return sharedPreferences.getLong(getKey(), (Long) getDefaultValue());
     }
 
     @Override
-    public final void writeToPreferences(SharedPreferences.Editor editor, Object obj) {
+    public final void writeToPreferences(SharedPreferences.Editor editor, Object value) {
         // A null or non-Long value throws here.
-        Long l = (Long) obj;
-        editor.putLong(getKey(), l.longValue());
+        editor.putLong(getKey(), (Long) value);
     }
 }

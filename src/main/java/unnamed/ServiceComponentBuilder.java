@@ -6,14 +6,14 @@ final class ServiceComponentBuilder implements ServiceBuilder {
   private final AppComponentImpl component;
   private String name;
 
-  ServiceComponentBuilder(AppComponentImpl component, ServiceAccessTag module) {
+  ServiceComponentBuilder(AppComponentImpl component, ServiceAccessTag accessTag) {
     this.component = component;
   }
 
   @Override
   public final ServiceBuilder setContext(Context context) {
     // A null context throws NullPointerException here rather than at build time.
-    context.getClass();
+    Preconditions.checkNotNull(context);
     this.context = context;
     return this;
   }

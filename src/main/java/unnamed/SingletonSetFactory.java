@@ -9,40 +9,40 @@ import java.util.concurrent.Executor;
  * AdEventLogger implements every one of these listener types.
  */
 public final class SingletonSetFactory {
-  public static final Set<ExecutorBoundListener<ClickListener>> clickListeners(AdEventLogger configListener, Executor executor) {
-    return wrapListeners(configListener, executor);
+  public static final Set<ExecutorBoundListener<ClickListener>> clickListeners(AdEventLogger logger, Executor executor) {
+    return wrapListeners(logger, executor);
   }
 
-  public static final Set<ExecutorBoundListener<ImpressionListener>> impressionListeners(AdEventLogger configListener, Executor executor) {
-    return wrapListeners(configListener, executor);
+  public static final Set<ExecutorBoundListener<ImpressionListener>> impressionListeners(AdEventLogger logger, Executor executor) {
+    return wrapListeners(logger, executor);
   }
 
-  public static final Set<ExecutorBoundListener<LoadListener>> loadListeners(AdEventLogger configListener, Executor executor) {
-    return wrapListeners(configListener, executor);
+  public static final Set<ExecutorBoundListener<LoadListener>> loadListeners(AdEventLogger logger, Executor executor) {
+    return wrapListeners(logger, executor);
   }
 
-  public static final Set<ExecutorBoundListener<CloseListener>> closeListeners(AdEventLogger configListener, Executor executor) {
-    return wrapListeners(configListener, executor);
+  public static final Set<ExecutorBoundListener<CloseListener>> closeListeners(AdEventLogger logger, Executor executor) {
+    return wrapListeners(logger, executor);
   }
 
-  public static final Set<ExecutorBoundListener<OpenListener>> openListeners(AdEventLogger configListener, Executor executor) {
-    return wrapListeners(configListener, executor);
+  public static final Set<ExecutorBoundListener<OpenListener>> openListeners(AdEventLogger logger, Executor executor) {
+    return wrapListeners(logger, executor);
   }
 
-  public static final Set<ExecutorBoundListener<AdInteractionListener>> interactionListeners(AdEventLogger configListener, Executor executor) {
-    return wrapListeners(configListener, executor);
+  public static final Set<ExecutorBoundListener<AdInteractionListener>> interactionListeners(AdEventLogger logger, Executor executor) {
+    return wrapListeners(logger, executor);
   }
 
-  public static final Set<ExecutorBoundListener<AppEventListener>> appEventListeners(AdEventLogger configListener, Executor executor) {
-    return wrapListeners(configListener, executor);
+  public static final Set<ExecutorBoundListener<AppEventListener>> appEventListeners(AdEventLogger logger, Executor executor) {
+    return wrapListeners(logger, executor);
   }
 
-  public static final Set<ExecutorBoundListener<MetadataListener>> metadataListeners(AdEventLogger configListener, Executor executor) {
-    return wrapListeners(configListener, executor);
+  public static final Set<ExecutorBoundListener<MetadataListener>> metadataListeners(AdEventLogger logger, Executor executor) {
+    return wrapListeners(logger, executor);
   }
 
-  public static final Set<ExecutorBoundListener<ReportListener>> reportListeners(AdEventLogger configListener, Executor executor) {
-    return wrapListeners(configListener, executor);
+  public static final Set<ExecutorBoundListener<ReportListener>> reportListeners(AdEventLogger logger, Executor executor) {
+    return wrapListeners(logger, executor);
   }
 
   /**

@@ -94,18 +94,18 @@ public class StationDatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Column order and types here must match what insertStation writes and getAllStations
         // reads.
-        String DROP_TABLES_QUERY = "CREATE TABLE " + StationTable.stationTable + "(" + StationTable.id + " INTEGER PRIMARY KEY," +
+        String createTableQuery = "CREATE TABLE " + StationTable.stationTable + "(" + StationTable.id + " INTEGER PRIMARY KEY," +
                 StationTable.name + " TEXT," + StationTable.streamUrl + " TEXT," + StationTable.logo + " TEXT," +
                 StationTable.country + " TEXT," + StationTable.city + " TEXT," + StationTable.date + " DATETIME DEFAULT CURRENT_TIMESTAMP)";
-        db.execSQL(DROP_TABLES_QUERY);
+        db.execSQL(createTableQuery);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Runs only when the version passed to the constructor is raised, and every saved station
         // is lost when the table is recreated.
-        String DROP_TABLES_QUERY = "DROP TABLE IF EXISTS " + StationTable.stationTable;
-        db.execSQL(DROP_TABLES_QUERY);
+        String dropTableQuery = "DROP TABLE IF EXISTS " + StationTable.stationTable;
+        db.execSQL(dropTableQuery);
         onCreate(db);
     }
 }
