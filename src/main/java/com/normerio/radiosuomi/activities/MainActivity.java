@@ -1717,8 +1717,7 @@ public class MainActivity extends AppCompatActivity implements StationSearchAdap
         intentFilter.addAction("CONNECTIVITY_LOST");
         intentFilter.addAction("CONNECTIVITY_DISPO");
         // connectivityReceiver is registered while the filter holds only the two connectivity
-        // actions.
-        // The player-state actions are added afterwards.
+        // actions. The player-state actions are added afterwards.
         registerReceiver(connectivityReceiver, intentFilter);
 
         // Player state broadcast receiver

@@ -24,8 +24,8 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
         boolean hasLogger = logger != null;
         if (!onAny) {
             if (event == Lifecycle.Event.ON_START) {
-                // With a logger, onStart runs only when logger.approveCall returns true for it. Without one
-                // it always runs.
+                // With a logger, onStart runs only when logger.approveCall returns true for it.
+                // Without one it always runs.
                 if (!hasLogger || logger.approveCall("onStart", 1)) {
                     this.appOpenManager.onStart();
                 }

@@ -71,10 +71,9 @@ public class FavoriteStationFragment extends Fragment  implements FavoriteStatio
 
                 @Override 
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    String body = null;
                     try {
                         if (response.body() != null) {
-                            body = response.body().string();
+                            response.body().string();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -248,8 +247,8 @@ public class FavoriteStationFragment extends Fragment  implements FavoriteStatio
 
     
     /**
-     * index is a position in list, and the hosting activity must be a MainActivity. Playback starts before the
-     * id is sent.
+     * index is a position in list, and the hosting activity must be a MainActivity. Playback
+     * starts before the id is sent.
      */
     @Override 
     public void onStationSelected(List<CategoryDetailPojo> list, String sourceType, int index) {
